@@ -14,6 +14,8 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.bridera.easypay.R;
 import com.bridera.easypay.Widget.HttpBar;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.bugly.Bugly;
 
 import okhttp3.OkHttpClient;
@@ -36,6 +38,7 @@ public class EP_Application extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         Fresco.initialize(this);     // 初始化Fresco
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));// 初始化ImageLoader
         initCloudChannel(this);//初始化推送服务
         Bugly.init(getApplicationContext(), Bugly_AppId, false);
         InitView();
@@ -51,6 +54,7 @@ public class EP_Application extends MultiDexApplication {
      */
     public static String BankId = "";//当前银行卡的ID
     public static String BankIdNamr = "";//当前银行卡的  银行名称
+    public static int markposition = 0;//还款首页当前选中的银行卡页
 
     public static final String Bugly_AppId = "YOUR_BUGLY_APP_ID";//bugly的APPID
     public static final String QQ_AppId = "YOUR_QQ_APP_ID";//QQ的APPID
@@ -116,6 +120,8 @@ public class EP_Application extends MultiDexApplication {
 
         sharedPreferences_lng = getSharedPreferences(lng_Share, Context.MODE_PRIVATE);
         sharedPreferences_lat = getSharedPreferences(lat_Share, Context.MODE_PRIVATE);
+        sharedPreferences_RealName = getSharedPreferences(RealName_Share, Context.MODE_PRIVATE);
+        sharedPreferences_Point = getSharedPreferences(Point_Share, Context.MODE_PRIVATE);
     }
 
     /**********************************************************保存数据***********************************************************************************/
@@ -217,5 +223,39 @@ public class EP_Application extends MultiDexApplication {
         editor.commit();
     }
 
+
+    /************************
+     * 实名认证的真实姓名
+     *****************************************************************/
+    private static SharedPreferences sharedPreferences_RealName;
+    public final static String RealName_Share = "RealName_Share";
+    public final static String RealName = "RealName";
+
+    public static String getRealName() {
+        return sharedPreferences_RealName.getString(EP_Application.RealName, "");
+    }
+
+    public static void setRealName(String realName) {
+        SharedPreferences.Editor editor = sharedPreferences_RealName.edit();
+        editor.putString(EP_Application.RealName, realName);
+        editor.commit();
+    }
+
+    /************************
+     * 首页提示是否已显示过（-1 未显示）
+     *****************************************************************/
+    private static SharedPreferences sharedPreferences_Point;
+    public final static String Point_Share = "Point_Share";
+    public final static String Point = "Point";
+
+    public static int getPoint() {
+        return sharedPreferences_Point.getInt(EP_Application.Point, -1);
+    }
+
+    public static void setPoint(int point) {
+        SharedPreferences.Editor editor = sharedPreferences_Point.edit();
+        editor.putInt(EP_Application.Point, point);
+        editor.commit();
+    }
 
 }

@@ -11,20 +11,24 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bridera.easypay.FrameWork.Application.EP_Application;
-import com.bridera.easypay.Module.Index.Fragment.Index_Home_Fragment;
 import com.bridera.easypay.R;
 
 public class Notice_Important_Dialog extends Dialog implements View.OnClickListener {
 
+    /** The home fragment that dimmed its window for this dialog. */
+    public interface Dim_Host {
+        void backgroundAlpha(float bgAlpha);
+    }
+
     private Context context;
-    private Index_Home_Fragment index_home_fragment;
+    private Dim_Host index_home_fragment;
     private TextView tv_iknown;
     private TextView tv_noticeTitle, tv_text;
     private String text;
     private String noticeTitle;
     private int noticeId;
 
-    public Notice_Important_Dialog(Context context, int themeResId, Index_Home_Fragment index_home_fragment, int noticeId, String noticeTitle, String text) {
+    public Notice_Important_Dialog(Context context, int themeResId, Dim_Host index_home_fragment, int noticeId, String noticeTitle, String text) {
         super(context, themeResId);
         this.context = context;
         this.index_home_fragment = index_home_fragment;
@@ -37,7 +41,7 @@ public class Notice_Important_Dialog extends Dialog implements View.OnClickListe
      * Without a noticeId, the field stays 0, and tapping tv_iknown passes 0 to
      * EP_Application.setNoticeNoticeId.
      */
-    public Notice_Important_Dialog(Context context, int themeResId, Index_Home_Fragment index_home_fragment, String noticeTitle, String text) {
+    public Notice_Important_Dialog(Context context, int themeResId, Dim_Host index_home_fragment, String noticeTitle, String text) {
         super(context, themeResId);
         this.context = context;
         this.index_home_fragment = index_home_fragment;

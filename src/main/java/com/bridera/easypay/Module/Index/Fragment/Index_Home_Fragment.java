@@ -49,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 首页**/
-public class Index_Home_Fragment extends Base_Fragment implements View.OnClickListener{
+public class Index_Home_Fragment extends Base_Fragment implements View.OnClickListener, Notice_Important_Dialog.Dim_Host {
     private View view,convertView;
     private String Username="",cardNo="",noticeTitle="",notice="";
     private PullToRefreshScrollView pullsv_index;

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  *
  */
 
-public class Index_Home_New_Fragment extends Base_Fragment implements View.OnClickListener {
+public class Index_Home_New_Fragment extends Base_Fragment implements View.OnClickListener, Notice_Important_Dialog.Dim_Host {
 
     private View view;
     private LinearLayout ly_Banner;

@@ -12,7 +12,7 @@ public class Mine_MyCard_Data {
         this.jsonObject = jsonObject;
         SetData();
     }
-    private String id,bankname,type,cardNo;
+    private String id,bankname,type,cardNo,cvn2,expdate;
     /**
      * Each key is read in its own try, so a missing key leaves only that field null and the others
      * are still filled.
@@ -38,6 +38,16 @@ public class Mine_MyCard_Data {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        try {
+            cvn2 = jsonObject.getString("cvn2");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
+            expdate = jsonObject.getString("expdate");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public String getId() {
@@ -54,5 +64,13 @@ public class Mine_MyCard_Data {
 
     public String getCardNo() {
         return cardNo;
+    }
+
+    public String getCvn2() {
+        return cvn2;
+    }
+
+    public String getExpdate() {
+        return expdate;
     }
 }

@@ -1,9 +1,9 @@
 package com.bridera.easypay.Module.Mall.Adapter;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import com.bridera.easypay.FrameWork.Base.Base_Fragment;
 import com.bridera.easypay.Module.Mall.Data.Mall_GoodsTypes_Data;

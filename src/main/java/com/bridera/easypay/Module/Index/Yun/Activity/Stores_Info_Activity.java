@@ -29,7 +29,7 @@ import com.bridera.easypay.Module.Index.Yun.Data.Stores_Data;
 import com.bridera.easypay.R;
 import com.bridera.easypay.Util.HorizontalListView;
 import com.bridera.easypay.Util.ListenerScrollView;
-import com.bridera.easypay.Util.My_Gridview;
+import com.bridera.easypay.Widget.MyGridView;
 import com.bridera.easypay.Widget.Normal_Dialog.Interface.NormalDialog_InterFace;
 import com.bridera.easypay.Widget.Normal_Dialog.Normal_Dialog;
 import com.bridera.easypay.Widget.Util_Toast;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class Stores_Info_Activity extends Base_Activity implements View.OnClickListener, ListenerScrollView.OnScrollListener {
 
-    private My_Gridview GV_More_Business;
+    private MyGridView GV_More_Business;
     private Stores_More_Adapter stores_more_adapter;
     private TextView tv_name;
     private TextView tv_type_and_manAverage;
@@ -102,7 +102,7 @@ public class Stores_Info_Activity extends Base_Activity implements View.OnClickL
         // uses the shop's own lat/lng instead.
         local_lat = intent.getStringExtra("lat");
         local_lng = intent.getStringExtra("lng");
-        GV_More_Business = (My_Gridview) findViewById(R.id.GV_More_Business);
+        GV_More_Business = (MyGridView) findViewById(R.id.GV_More_Business);
         stores_more_adapter = new Stores_More_Adapter(this, stores_datas);
         GV_More_Business.setAdapter(stores_more_adapter);
         GV_More_Business.setOnItemClickListener(new AdapterView.OnItemClickListener() {
