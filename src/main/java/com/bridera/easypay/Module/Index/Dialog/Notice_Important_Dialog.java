@@ -38,8 +38,7 @@ public class Notice_Important_Dialog extends Dialog implements View.OnClickListe
     }
 
     /**
-     * Without a noticeId, the field stays 0, and tapping tv_iknown passes 0 to
-     * EP_Application.setNoticeNoticeId.
+     * Without a noticeId the stored id is kept, so tapping tv_iknown marks nothing new as read.
      */
     public Notice_Important_Dialog(Context context, int themeResId, Dim_Host index_home_fragment, String noticeTitle, String text) {
         super(context, themeResId);
@@ -47,6 +46,7 @@ public class Notice_Important_Dialog extends Dialog implements View.OnClickListe
         this.index_home_fragment = index_home_fragment;
         this.text = text;
         this.noticeTitle = noticeTitle;
+        this.noticeId = EP_Application.getNoticeNoticeId();
     }
 
     @Override

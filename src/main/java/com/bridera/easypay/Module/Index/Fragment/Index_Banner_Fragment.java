@@ -105,10 +105,14 @@ public class Index_Banner_Fragment extends Base_Fragment {
     }
 
     // ------------------------Banner----------------------------------------------------
-    // 轮播定时任务（不执行任何操作）
+    // 轮播定时任务：切到下一张
     private class ScrollTask implements Runnable {
         @Override
         public void run() {
+            if (imageViews.size() > 0) {
+                currentItem = (currentItem + 1) % imageViews.size();
+                handler.sendEmptyMessage(0);
+            }
         }
     }
 
