@@ -149,6 +149,9 @@ public class EP_Server {
         RepayApi.register(s);
         MallApi.register(s);
         YunApi.register(s);
+        PayApi.register(s);
+        LevelApi.register(s);
+        WalletApi.register(s);
         s.http = HttpServer.create(new InetSocketAddress(port), 0);
         s.http.createContext("/", s::handle);
         s.http.start();

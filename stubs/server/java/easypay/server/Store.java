@@ -25,6 +25,7 @@ public class Store {
         public String realName, idcard, upImg, downImg, faceImg, imgUrl, alipayName, alipayCode;
         public int levelId = 1, brokerLevelId;
         public BigDecimal wallet = BigDecimal.ZERO, profits = BigDecimal.ZERO;
+        public String createTime = PayApi.now();                  // 注册时间
         public final Map<String, String> ocr = new HashMap<>();  // sex, nation, birthday, address, sender, validDate
         long payPwdCodeAt;                                        // when /user/checkcode last passed
 
