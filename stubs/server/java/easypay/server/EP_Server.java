@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -135,7 +136,7 @@ public class EP_Server {
 
     public static void main(String[] args) throws IOException {
         EP_Server s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8086);
-        System.out.println("EasyPay replacement server listening on http://0.0.0.0:" + s.port() + "/");
+        System.out.println("EasyPay replacement server listening on http://127.0.0.1:" + s.port() + "/");
     }
 
     public static EP_Server start(int port) throws IOException {
@@ -152,7 +153,7 @@ public class EP_Server {
         PayApi.register(s);
         LevelApi.register(s);
         WalletApi.register(s);
-        s.http = HttpServer.create(new InetSocketAddress(port), 0);
+        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.http.createContext("/", s::handle);
         s.http.start();
         return s;
