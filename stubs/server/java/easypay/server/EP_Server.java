@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -135,7 +136,7 @@ public class EP_Server {
 
     public static void main(String[] args) throws IOException {
         EP_Server s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8086);
-        System.out.println("EasyPay replacement server listening on http://0.0.0.0:" + s.port() + "/");
+        System.out.println("EasyPay replacement server listening on http://127.0.0.1:" + s.port() + "/");
     }
 
     public static EP_Server start(int port) throws IOException {
@@ -149,7 +150,10 @@ public class EP_Server {
         RepayApi.register(s);
         MallApi.register(s);
         YunApi.register(s);
-        s.http = HttpServer.create(new InetSocketAddress(port), 0);
+        PayApi.register(s);
+        LevelApi.register(s);
+        WalletApi.register(s);
+        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.http.createContext("/", s::handle);
         s.http.start();
         return s;
