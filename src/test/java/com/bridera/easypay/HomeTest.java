@@ -24,8 +24,10 @@ import com.bridera.easypay.Module.Index_Mine.Activity.Mine_MyCard_Activity;
 import com.bridera.easypay.Module.Index_Mine.Activity.Mine_Service_Activity;
 import com.bridera.easypay.Module.Pay.Activity.Pay_Index_Activity;
 import com.bridera.easypay.Module.Pay.Activity.Pay_MyPath_Activity;
+import com.bridera.easypay.Module.Pay.Data.Pay_PayType_Data;
 import com.bridera.easypay.Module.UpdateRate.Activity.UpdateRate_Index_Activity;
 import com.bridera.easypay.Util.Filter_Util;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -198,6 +200,29 @@ public class HomeTest extends WithServer {
         u.downImg = "/files/img/idcard_back.png";
         tap(index, R.id.ly_receivables);
         assertEquals(Mine_Certification_Face_Activity.class.getName(), started(index));
+    }
+
+    /** "我的足迹" opens the channel overview: /user/ratelist, one row a channel; without an amount nothing opens. */
+    @Test
+    public void footprintsListTheChannels() {
+        loggedInAs("10001", "13800000001");
+        Pay_MyPath_Activity path = start(Pay_MyPath_Activity.class);
+        View root = path.getWindow().getDecorView();
+        assertEquals("我的通道", text(root, R.id.tv_Title));
+        assertNotNull(Screen.waitForText(root, "银联在线"));
+        ListView rows = ((PullToRefreshListView) path.findViewById(R.id.lv_Paytype)).getRefreshableView();
+        String[] channels = {"chinapay", "wxpay", "alipay", "qqpay", "jdpay"};
+        assertEquals(channels.length + 2, rows.getAdapter().getCount());  // after the loading row and the header
+        for (int i = 0; i < channels.length; i++) {
+            assertEquals(channels[i], ((Pay_PayType_Data) rows.getAdapter().getItem(i + 2)).getType());
+        }
+        View option = Screen.findText(root, "银联快捷：");
+        while (option.getId() != R.id.ly_PayTpye) {
+            option = (View) option.getParent();
+        }
+        option.performClick();
+        Screen.idle(300);
+        assertNull(shadowOf(path).getNextStartedActivity());
     }
 
     @Test
