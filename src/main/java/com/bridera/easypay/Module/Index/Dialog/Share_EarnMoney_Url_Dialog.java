@@ -77,14 +77,19 @@ public class Share_EarnMoney_Url_Dialog extends Dialog implements View.OnClickLi
             return;
         }
         api.registerApp(EP_Application.Wx_Appid);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "share" + System.currentTimeMillis();
+        req.message = Message();
+        req.scene = scene;
+        api.sendReq(req);
+    }
+
+    //分享的内容：链接
+    protected WXMediaMessage Message() {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = "webpage" + System.currentTimeMillis();
-        req.message = msg;
-        req.scene = scene;
-        api.sendReq(req);
+        return msg;
     }
 }
