@@ -260,7 +260,8 @@ public class Mine_Certification_Face_Activity extends Base_Activity implements V
             }
         }
 
-        // When this code arrives, face verification opens after 500 ms, whatever resultCode is.
+        // The answer to the camera permission request (code 104) is handed on from
+        // onRequestPermissionsResult; face verification opens after 500 ms, whatever the answer.
         if (requestCode == REQUEST_CODE_CAMERA_Verify) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -269,6 +270,11 @@ public class Mine_Certification_Face_Activity extends Base_Activity implements V
                 }
             }, 500);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        onActivityResult(requestCode, RESULT_OK, null);
     }
 
     /**
