@@ -2,6 +2,7 @@
  * Part of the replacement server that stands in for the app's backend, which can't be had.
  * Rate upgrade (user levels) and broker levels (server-api.md §7), one family per path prefix /user or /broker.
  * Payment is an outside billing service that is not rebuilt: a new level order stays unpaid and the level unchanged.
+ * An Alipay order also carries the app-pay parameters for the Alipay SDK, signed (RSA2) with a key made at start.
  */
 package easypay.server;
 
@@ -10,10 +11,15 @@ import easypay.server.EP_Server.Req;
 import easypay.server.Store.User;
 
 import java.math.BigDecimal;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import static easypay.server.EP_Server.ok;
 
@@ -28,6 +34,7 @@ public class LevelApi {
     private final Map<String, Object> seed = PayApi.seed();
     private final List<Order> orders = new ArrayList<>();   // oldest first
     private int seq;
+    private static KeyPair key;
 
     static void register(EP_Server s) {
         LevelApi a = new LevelApi();
@@ -110,7 +117,7 @@ public class LevelApi {
     }
 
     /** An unpaid order for the step from the current level; the page at url says it can't be paid here. */
-    Object pay(Req r) {
+    Object pay(Req r) throws Exception {
         User u = r.st.user(r.p("userId"));
         boolean b = broker(r);
         Map<String, Object> lv = level(r.st, b, r.p("levelsId"));
@@ -120,7 +127,36 @@ public class LevelApi {
         if (Integer.parseInt((String) lv.get("id")) <= cur) throw new Fail(400, b ? "您已开通该服务商等级" : "当前等级已不低于该等级，无需升级");
         BigDecimal fee = price(lv).subtract(price(level(r.st, b, String.valueOf(cur))));
         Order d = order(u.id, b, (String) lv.get("id"), fee, r.p("payType"), PayApi.now());
-        return ok("orderNo", d.orderNo, "url", r.url("/levels/pay/" + d.orderNo), "name", description(r.st, d));
+        return ok("orderNo", d.orderNo, "url", r.url("/levels/pay/" + d.orderNo), "name", description(r.st, d),
+                "payParams", d.payType.equals("alipay") ? payParams(r, d) : null);
+    }
+
+    /** alipay.trade.app.pay parameters with their sign over the sorted key=value pairs. */
+    Map<String, String> payParams(Req r, Order d) throws Exception {
+        Map<String, String> p = new TreeMap<>();
+        p.put("app_id", (String) Json.map(r.st.seed.get("alipay")).get("appId"));
+        p.put("biz_content", Json.write(Json.obj("out_trade_no", d.orderNo, "total_amount", Store.money(d.fee),
+                "subject", description(r.st, d), "product_code", "QUICK_MSECURITY_PAY")));
+        p.put("charset", "utf-8");
+        p.put("method", "alipay.trade.app.pay");
+        p.put("notify_url", r.url("/levels/pay/" + d.orderNo));
+        p.put("sign_type", "RSA2");
+        p.put("timestamp", d.createTime);
+        p.put("version", "1.0");
+        StringBuilder raw = new StringBuilder();
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            raw.append(raw.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+        }
+        if (key == null) {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+            g.initialize(2048);
+            key = g.generateKeyPair();
+        }
+        Signature sig = Signature.getInstance("SHA256withRSA");
+        sig.initSign(key.getPrivate());
+        sig.update(raw.toString().getBytes("UTF-8"));
+        p.put("sign", Base64.getEncoder().encodeToString(sig.sign()));
+        return p;
     }
 
     String description(Store st, Order d) {

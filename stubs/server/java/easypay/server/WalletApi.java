@@ -2,13 +2,12 @@
  * Part of the replacement server that stands in for the app's backend, which can't be had.
  * Withdrawals (server-api.md §8) and profits / team / share (§9). A user's profits are the sum of the profit
  * records, the wallet is profits minus withdrawals (with their charge); records come only from the seed history
- * (seed_pay.json), since no payment is ever completed here. Withdrawals go to the default savings card and stay 待处理.
+ * (seed_pay.json), since no payment is ever completed here. Withdrawals go to the bound Alipay account and stay 待处理.
  */
 package easypay.server;
 
 import easypay.server.EP_Server.Fail;
 import easypay.server.EP_Server.Req;
-import easypay.server.Store.Card;
 import easypay.server.Store.User;
 
 import java.math.BigDecimal;
@@ -70,7 +69,7 @@ public class WalletApi {
         for (Object o : Json.list(seed.get("withdraws"))) {
             Map<String, Object> m = Json.map(o);
             Withdraw w = add(Store.s(m, "userId"), new BigDecimal(Store.s(m, "fee")), new BigDecimal(Store.s(m, "charge")),
-                    Store.s(m, "bank"), Store.s(m, "cardNo"), PayApi.ago(m));
+                    Store.s(m, "bank") + "(" + PayApi.tail(Store.s(m, "cardNo")) + ")", PayApi.ago(m));
             w.status = Integer.parseInt(Store.s(m, "status"));
             if (w.status == 1) w.confirmTime = PayApi.later(w.createTime, 120);
         }
@@ -86,29 +85,28 @@ public class WalletApi {
 
     // ---- withdrawals ----
 
-    Withdraw add(String userId, BigDecimal fee, BigDecimal charge, String bank, String cardNo, String time) {
+    Withdraw add(String userId, BigDecimal fee, BigDecimal charge, String to, String time) {
         Withdraw w = new Withdraw();
         w.id = String.valueOf(9001 + withdraws.size());
         w.userId = userId;
         w.fee = fee;
         w.charge = charge;
-        w.description = "提现到" + bank + "(" + PayApi.tail(cardNo) + ")";
+        w.description = "提现到" + to;
         w.createTime = time;
         withdraws.add(w);
         return w;
     }
 
-    /** fee + charge must fit in the wallet; it is taken off at once. */
+    /** To the bound Alipay account (the screen shows it as the destination); fee + charge must fit in the wallet and are taken off at once. */
     Object withdraw(Req r) {
         User u = r.st.user(r.p("userId"));
         BigDecimal fee = PayApi.amount(r.p("fee"), "请输入正确的提现金额");
-        Card c = BankApi.defaultOf(r.st, u.id);
-        if (c == null) throw new Fail(400, "请先添加一张储蓄卡作为提现到账卡");
+        if (u.alipayName == null) throw new Fail(400, "请先绑定支付宝账号");
         BigDecimal charge = new BigDecimal(Json.str(r.st.seed.get("withdrawCharge")));
         if (fee.add(charge).compareTo(u.wallet) > 0) {
             throw new Fail(400, "余额不足：提现金额加手续费" + Store.money(charge) + "元超过钱包余额" + Store.money(u.wallet) + "元");
         }
-        add(u.id, fee, charge, c.bankname, c.cardNo, PayApi.now());
+        add(u.id, fee, charge, "支付宝账户" + u.alipayName, PayApi.now());
         u.wallet = u.wallet.subtract(fee.add(charge));
         return ok();
     }

@@ -80,7 +80,7 @@ public class CertificationCardTest extends WithServer {
     }
 
     /** Idles until the latest dialog says the text, or 10 s pass. */
-    private static AlertDialog waitForDialog(String text) {
+    static AlertDialog waitForDialog(String text) {
         long end = System.currentTimeMillis() + 10000;
         AlertDialog d;
         while (((d = ShadowAlertDialog.getLatestAlertDialog()) == null || !text.equals(String.valueOf(shadowOf(d).getMessage())))
@@ -96,7 +96,7 @@ public class CertificationCardTest extends WithServer {
         d.getButton(which).performClick();
     }
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -132,10 +132,11 @@ public class CertificationCardTest extends WithServer {
         assertEquals(rows, cards(a).getCount());
     }
 
-    /** Drags the list up from its last row, as a finger asking for the next page. */
-    private static void pullUp(Activity a) {
-        View outer = a.findViewById(R.id.lv_BankCard);
-        cards(a).setSelection(cards(a).getCount() - 1);
+    /** Drags the pull-to-refresh list up from its last row, as a finger asking for the next page. */
+    static void pullUp(Activity a, int listId) {
+        View outer = a.findViewById(listId);
+        ListView lv = ((PullToRefreshListView) outer).getRefreshableView();
+        lv.setSelection(lv.getCount() - 1);
         Screen.idle(50);
         long t = SystemClock.uptimeMillis();
         float x = outer.getWidth() / 2f, y = outer.getHeight() - 10;
@@ -282,7 +283,7 @@ public class CertificationCardTest extends WithServer {
         Mine_MyCard_Activity list = start(Mine_MyCard_Activity.class);
         waitForRows(list, 11);
         assertEquals("工商银行", ((TextView) cards(list).getChildAt(1).findViewById(R.id.tv_bankname)).getText().toString());
-        pullUp(list);
+        pullUp(list, R.id.lv_BankCard);
         waitForRows(list, 12);
 
         // long press the default card, confirm
