@@ -2,15 +2,18 @@
  * Part of the replacement server that stands in for the app's backend, which can't be had.
  * Mall (server-api.md §10): goods from seed_mall.json, orders, one shipping address per user.
  * Payment goes through outside billing services that are not rebuilt: every order made here stays unpaid
- * (status 0); its payment url is a page on this server that says so.
+ * (status 0); its payment url is a page on this server that says so, and UnionPay gets a transaction number
+ * that no plug-in here can pay.
  */
 package easypay.server;
 
 import easypay.server.EP_Server.Fail;
+import easypay.server.EP_Server.Raw;
 import easypay.server.EP_Server.Req;
 import easypay.server.Store.User;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -38,6 +41,7 @@ public class MallApi {
         s.on("GET", "/goods/detail/{goodsId}", a::goods);
         s.on("POST", "/goods/order/pay", a::pay);
         s.on("GET", "/goods/order/cashier/{orderNo}", a::cashier);
+        s.on("GET", "/goods/order/tn/{orderNo}", a::tn);
         s.on("GET", "/goods/order/list/{userId}", a::orderList);
         s.on("GET", "/goods/order/detail/{orderNo}", a::order);
         s.on("GET", "/user/address/detail/{userId}", a::address);
@@ -163,7 +167,7 @@ public class MallApi {
                 "specs", g.get("specs")));
     }
 
-    /** Makes the unpaid order; every channel gets the same payment page (UnionPay as controller "0": a web page). */
+    /** Makes the unpaid order: Alipay and WeChat get its payment page, UnionPay (controller "1") the url of its TN. */
     Object pay(Req r) {
         User u = r.st.user(r.p("userId"));
         Map<String, Object> g = find(r.p("goodsId")), sp = spec(g, r.p("specId"));
@@ -173,8 +177,15 @@ public class MallApi {
         if (!r.p("payType").matches("alipay|wxpay|chinapay")) throw new Fail(400, "请选择支付方式");
         if (addresses.get(u.id) == null) throw new Fail(400, "请先添加收货地址");
         Map<String, Object> o = order(g, sp, n, u.id, r.p("payType"), LocalDateTime.now());
-        return ok("orderNo", o.get("orderNo"), "url", r.url("/goods/order/cashier/" + o.get("orderNo")),
-                "body", o.get("description"), "controller", "0");
+        boolean up = r.p("payType").equals("chinapay");
+        return ok("orderNo", o.get("orderNo"), "url", r.url((up ? "/goods/order/tn/" : "/goods/order/cashier/") + o.get("orderNo")),
+                "body", o.get("description"), "controller", "1");
+    }
+
+    /** UnionPay transaction number of an unpaid order, as plain digits (the app fetches it itself). */
+    Object tn(Req r) {
+        String tn = ((String) byNo(r.p("orderNo")).get("orderNo")).substring(1);
+        return new Raw(200, "text/plain;charset=utf-8", tn.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The page an order's payment url opens (or its QR code leads to). */

@@ -234,16 +234,15 @@ public class Mall_Order_Info_Activity extends Base_Activity implements
                                 tv_freight.setText("(含运费"+data.getString("freight")+")");
                             }
 
-                            if (!data.isNull("addressProvince")){
-                                tv_name.setText(data.getString("addressProvince"));
+                            if (!data.isNull("addressName")){
+                                tv_name.setText(data.getString("addressName"));
                             }
 
                             if (!data.isNull("addressPhone")){
-                                // Needs at least 10 characters, or substring throws
+                                // Needs at least 7 characters, or substring throws
                                 // StringIndexOutOfBoundsException, which the JSONException catch
-                                // does not handle. Example: "13812345678" gives "13" + "****" +
-                                // "567", shown as "13****567".
-                                tv_phone.setText(data.getString("addressPhone").substring(0,2)+"****"+data.getString("addressPhone").substring(7,10));
+                                // does not handle. Example: "13812345678" gives "138****5678".
+                                tv_phone.setText(data.getString("addressPhone").substring(0,3)+"****"+data.getString("addressPhone").substring(7));
                             }
                             // The parts are joined with no separator and null parts are skipped,
                             // so with none present the view is set to an empty string.

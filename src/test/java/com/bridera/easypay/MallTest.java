@@ -1,0 +1,217 @@
+package com.bridera.easypay;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bridera.easypay.Module.Index.Activity.Index_Web_Activity;
+import com.bridera.easypay.Module.Mall.Activity.Mall_Address_Create_Activity;
+import com.bridera.easypay.Module.Mall.Activity.Mall_Goods_Activity;
+import com.bridera.easypay.Module.Mall.Activity.Mall_Goods_Buy_Order_Activity;
+import com.bridera.easypay.Module.Mall.Activity.Mall_Order_Activity;
+import com.bridera.easypay.Module.Mall.Activity.Mall_Order_Info_Activity;
+import com.bridera.easypay.Module.Mall.Activity.Mall_Pay_Qcode_Activity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Mall: a product bought to an unpaid order (address, pay types), and the order list with its detail. */
+public class MallTest extends WithServer {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View shown(Activity a, String text) {
+        return Screen.waitForText(a.getWindow().getDecorView(), text);
+    }
+
+    /** Idles until the screen closes itself, or 10 s pass. */
+    private static void waitForFinish(Activity a) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!a.isFinishing() && System.currentTimeMillis() < end) {
+            Screen.idle(20);
+        }
+        assertTrue(a.isFinishing());
+    }
+
+    /** The order screen as the buy sheet starts it: quantity under "saleNum". */
+    private static Intent order(String goodsId, String specId, String num, String price, String freight) {
+        return new Intent().putExtra("goodsId", goodsId).putExtra("specId", specId).putExtra("name", "商品")
+                .putExtra("specs", "规格").putExtra("saleNum", num).putExtra("sellingPrice", price).putExtra("freight", freight);
+    }
+
+    @Test
+    public void buyAProductToAnUnpaidOrder() {
+        loggedInAs("10001", "13800000001");
+        Mall_Goods_Activity goods = start(Mall_Goods_Activity.class, new Intent().putExtra("id", "88"));
+        assertNotNull(shown(goods, "赣南脐橙 现摘现发"));
+        assertNotNull(shown(goods, "下单后48小时内发货，偏远地区除外"));
+        assertNotNull(shown(goods, "鲜: 当天采摘，产地直发"));
+        tap(goods, R.id.ly_Buy);
+        Dialog buy = ShadowDialog.getLatestDialog();
+        View sheet = buy.getWindow().getDecorView();
+        // the first spec with stock is chosen; the sold-out one can't be
+        assertEquals("5斤装(库存380)", text(sheet, R.id.tv_option));
+        assertFalse(((ViewGroup) sheet.findViewById(R.id.rg_occupied2)).getChildAt(1).isEnabled());
+        sheet.findViewById(R.id.tv_add).performClick();
+        assertEquals("2", text(sheet, R.id.et_content));
+        sheet.findViewById(R.id.btn_submit).performClick();
+        Intent next = shadowOf(goods).getNextStartedActivity();
+        assertEquals(Mall_Goods_Buy_Order_Activity.class.getName(), next.getComponent().getClassName());
+
+        Mall_Goods_Buy_Order_Activity confirm = start(Mall_Goods_Buy_Order_Activity.class, next);
+        assertNotNull(shown(confirm, "福建省福州市鼓楼区五四路88号"));
+        assertEquals("79.80", text(confirm.getWindow().getDecorView(), R.id.tv_AllFee));
+        tap(confirm, R.id.btn_submit);
+        Intent pay = waitForStarted(confirm);
+        assertEquals(Index_Web_Activity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("href").contains("/goods/order/cashier/G"));
+
+        // back from the payment page: "paid?" opens the order, which stays unpaid
+        shadowOf(confirm).receiveResult(pay, Activity.RESULT_CANCELED, null);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否支付成功", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screen.idle(50);
+        Intent info = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(Mall_Order_Info_Activity.class.getName(), info.getComponent().getClassName());
+        Mall_Order_Info_Activity detail = start(Mall_Order_Info_Activity.class, info);
+        assertNotNull(shown(detail, "未支付"));
+        assertNotNull(shown(detail, "￥79.80"));
+    }
+
+    @Test
+    public void weChatShowsAQrCodeAndUnionPayHasNoPlugin() {
+        loggedInAs("10001", "13800000001");
+        Mall_Goods_Buy_Order_Activity confirm = start(Mall_Goods_Buy_Order_Activity.class, order("92", "921", "1", "19.90", "5.00"));
+        assertNotNull(shown(confirm, "福建省福州市鼓楼区五四路88号"));
+        tap(confirm, R.id.ly_wxpay);
+        tap(confirm, R.id.btn_submit);
+        Intent qr = waitForStarted(confirm);
+        assertEquals(Mall_Pay_Qcode_Activity.class.getName(), qr.getComponent().getClassName());
+        Mall_Pay_Qcode_Activity code = start(Mall_Pay_Qcode_Activity.class, qr);
+        assertNotNull(shown(code, "24.90"));
+        assertNotNull(shown(code, "快充数据线 1米 Type-C ×1"));
+        assertNotNull(((ImageView) code.findViewById(R.id.img_Qcode)).getDrawable());
+
+        confirm = start(Mall_Goods_Buy_Order_Activity.class, order("92", "921", "1", "19.90", "5.00"));
+        assertNotNull(shown(confirm, "福建省福州市鼓楼区五四路88号"));
+        tap(confirm, R.id.ly_chinapay);
+        tap(confirm, R.id.btn_submit);
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
+            Screen.idle(20);
+        }
+        assertEquals("完成购买需要安装银联支付控件，是否安装?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // both orders are listed, unpaid
+        Mall_Order_Activity list = start(Mall_Order_Activity.class);
+        assertNotNull(shown(list, "快充数据线 1米"));
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pullsv_Order)).getRefreshableView();
+        assertEquals("未支付", text(rows.getChildAt(1), R.id.tv_state));
+        assertEquals("未支付", text(rows.getChildAt(2), R.id.tv_state));
+        assertEquals("已发货", text(rows.getChildAt(3), R.id.tv_state));
+    }
+
+    @Test
+    public void newAddressFromTheOrderScreen() {
+        loggedInAs("10002", "13800000002");
+        ActivityController<Mall_Goods_Buy_Order_Activity> c =
+                Robolectric.buildActivity(Mall_Goods_Buy_Order_Activity.class, order("89", "891", "2", "29.90", "8.00")).setup();
+        Mall_Goods_Buy_Order_Activity confirm = c.get();
+        assertNotNull(shown(confirm, "添加收货地址"));
+        assertEquals("67.80", text(confirm.getWindow().getDecorView(), R.id.tv_AllFee));
+        tap(confirm, R.id.btn_submit);
+        assertEquals("请先添加收货地址", toastText());
+        tap(confirm, R.id.tv_Add_Address);
+        Intent next = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(Mall_Address_Create_Activity.class.getName(), next.getComponent().getClassName());
+
+        Mall_Address_Create_Activity edit = start(Mall_Address_Create_Activity.class, next);
+        Screen.idle(500);
+        type(edit, R.id.edt_name, "李四");
+        type(edit, R.id.edt_phone, "1380000000");
+        type(edit, R.id.edt_detail, "天河路1号");
+        assertFalse("no region yet", edit.findViewById(R.id.tv_Commit).isEnabled());
+        tap(edit, R.id.ly_Address);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screen.findText(picker, "确定").performClick();
+        assertEquals("广东省 广州市 天河区", text(edit.getWindow().getDecorView(), R.id.tv_Address));
+        tap(edit, R.id.tv_Commit);
+        assertEquals("电话格式不正确", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.edt_phone, "13800000002");
+        tap(edit, R.id.tv_Commit);
+        waitForFinish(edit);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        c.pause().resume();
+        assertNotNull(shown(confirm, "广东省广州市天河区天河路1号"));
+        assertEquals("138****0002", text(confirm.getWindow().getDecorView(), R.id.tv_phone));
+        tap(confirm, R.id.btn_submit);
+        assertEquals(Index_Web_Activity.class.getName(), waitForStarted(confirm).getComponent().getClassName());
+    }
+
+    @Test
+    public void ordersListAndDetail() {
+        loggedInAs("10001", "13800000001");
+        Mall_Order_Activity list = start(Mall_Order_Activity.class);
+        assertNotNull(shown(list, "快充数据线 1米"));
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pullsv_Order)).getRefreshableView();
+        rows.performItemClick(rows.getChildAt(2), 2, 1);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        Mall_Order_Info_Activity info = start(Mall_Order_Info_Activity.class, next);
+        assertNotNull(shown(info, "已收货"));
+        View root = info.getWindow().getDecorView();
+        assertEquals("王建国", text(root, R.id.tv_name));
+        assertEquals("138****0001", text(root, R.id.tv_phone));
+        assertEquals("福建省福州市鼓楼区五四路88号", text(root, R.id.tv_content));
+        assertEquals("赣南脐橙 现摘现发", text(root, R.id.tv_goodsName));
+        assertEquals("x2", text(root, R.id.tv_num));
+        assertTrue(root.findViewById(R.id.ly_receiveTime).isShown());
+    }
+
+    @Test
+    public void soldOutLimitsAndRefusals() {
+        loggedInAs("10001", "13800000001");
+        // every spec sold: buying is off
+        Mall_Goods_Activity goods = start(Mall_Goods_Activity.class, new Intent().putExtra("id", "91"));
+        assertNotNull(shown(goods, "已售罄"));
+        assertFalse(goods.findViewById(R.id.ly_Buy).isEnabled());
+        // the quantity stays within 1 and what is left of the spec
+        goods = start(Mall_Goods_Activity.class, new Intent().putExtra("id", "93"));
+        assertNotNull(shown(goods, "20000mAh 移动电源"));
+        tap(goods, R.id.ly_Buy);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) sheet.findViewById(R.id.et_content)).setText("999");
+        assertEquals("103", text(sheet, R.id.et_content));
+        ((TextView) sheet.findViewById(R.id.et_content)).setText("0");
+        assertEquals("1", text(sheet, R.id.et_content));
+        assertFalse(sheet.findViewById(R.id.tv_del).isEnabled());
+        // unknown goods, and more than is left: the server's refusal is shown
+        start(Mall_Goods_Activity.class, new Intent().putExtra("id", "77"));
+        assertEquals("商品不存在或已下架", waitForToast("商品不存在或已下架"));
+        Mall_Goods_Buy_Order_Activity confirm = start(Mall_Goods_Buy_Order_Activity.class, order("93", "931", "104", "129.00", "0.00"));
+        assertNotNull(shown(confirm, "福建省福州市鼓楼区五四路88号"));
+        tap(confirm, R.id.btn_submit);
+        assertEquals("库存不足", waitForToast("库存不足"));
+    }
+}
