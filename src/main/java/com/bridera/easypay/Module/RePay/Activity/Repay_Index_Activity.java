@@ -290,6 +290,7 @@ public class Repay_Index_Activity extends Base_AppCompatActivity implements View
                             // The card list is rebuilt from scratch on every response, so the
                             // placeholder is never duplicated.
                             mine_myCard_datas.clear();
+                            boolean CountChanged = BankCount != array.length();
                             BankCount = array.length();
                             if (array.length() > 0) {
                                 ly_AddCard.setVisibility(View.GONE);
@@ -324,11 +325,10 @@ public class Repay_Index_Activity extends Base_AppCompatActivity implements View
                                 } else {
                                     BankId = "";
                                 }
-                                // BankCount was already set to array.length() above, so this
-                                // passes only while First is true. History is loaded here on the
-                                // first list load. Later loads rely on onPageSelected or onResume
-                                // instead.
-                                if (First || BankCount != array.length()) {
+                                // History is loaded here on the first list load and when the
+                                // card count changed (a card added meanwhile): restoring the page
+                                // that is already current fires no onPageSelected.
+                                if (First || CountChanged) {
                                     First = false;
                                     BankCount = array.length();
                                     if (BankId.length() > 0) {
