@@ -2,7 +2,8 @@
  * Part of the replacement server that stands in for the app's backend, which can't be had.
  * Collection "收款" (server-api.md §5): channel rates, fee quotes by the user's level, collection orders and bills.
  * The channels are outside billing services that are not rebuilt: a new order stays 未付款 and its pay page
- * (/rateorder/pay/{orderNo}) only says so; paid orders come from the seed history (seed_pay.json).
+ * (/rateorder/pay/{orderNo}) only says so, or for a "controller 1" option its UnionPay TN (/rateorder/tn/{orderNo})
+ * goes to the UnionPay stand-in, which pays nothing; paid orders come from the seed history (seed_pay.json).
  */
 package easypay.server;
 
@@ -13,10 +14,12 @@ import easypay.server.Store.User;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +49,7 @@ public class PayApi {
         s.on("GET", "/rateorder/list/{userId}", a::quote);
         s.on("POST", "/rateorder/pay", a::pay);
         s.on("GET", "/rateorder/pay/{orderNo}", a::payPage);
+        s.on("GET", "/rateorder/tn/{orderNo}", a::tn);
         s.on("GET", "/rateorder/order/list/{userId}/{page}", a::orders);
         s.on("GET", "/rateorder/order/detail/{orderNo}", a::detail);
         s.on("GET", "/user/levels/feilv/{userId}", a::settleTypes);
@@ -161,11 +165,14 @@ public class PayApi {
             Map<String, Object> o = Json.map(x);
             boolean on = "1".equals(o.get("enable")) && (amt == null || inRange(o, amt));
             if (!list.containsKey(o.get("payType"))) list.put((String) o.get("payType"), new ArrayList<>());
-            Json.list(list.get(o.get("payType"))).add(Json.obj("id", o.get("id"), "payType", o.get("payType"),
+            Map<String, Object> row = Json.obj("id", o.get("id"), "payType", o.get("payType"),
                     "enable", on ? "1" : "0", "feilvType", o.get("feilvType"), "title", o.get("title"),
                     "text1", optionText(o, lv, settle), "text2", "单笔" + o.get("min") + "-" + o.get("max") + "元",
                     "text3", o.get("text3"), "text4", o.get("text4"), "min", o.get("min"), "max", o.get("max"),
-                    "controller", "0", "startTime", "00:00"));
+                    "controller", controller(o), "startTime", "00:00");
+            // 没有的说明行不发：客户端读到 JSON null 会显示成 "null"
+            row.values().removeAll(Collections.singleton(null));
+            Json.list(list.get(o.get("payType"))).add(row);
         }
         return list;
     }
@@ -245,7 +252,21 @@ public class PayApi {
             d.payCardNo = out == null ? "" : out.cardNo;
             orders.add(d);
         }
-        return ok("orderNo", d.orderNo, "url", r.url("/rateorder/pay/" + d.orderNo), "name", u.realName, "controller", "0");
+        String c = controller(o);
+        return ok("orderNo", d.orderNo, "url", r.url((c.equals("1") ? "/rateorder/tn/" : "/rateorder/pay/") + d.orderNo),
+                "name", u.realName, "controller", c);
+    }
+
+    /** "0": the pay page opens in a web view; "1": the app fetches a UnionPay TN from the url and starts the plugin. */
+    static String controller(Map<String, Object> o) {
+        return "1".equals(o.get("controller")) ? "1" : "0";
+    }
+
+    /** The UnionPay transaction number of an order, as plain digits. */
+    Object tn(Req r) {
+        Order d = find(r.p("orderNo"));
+        if (!controller(option(d.rateId)).equals("1") || d.status != 0) throw new Fail(400, "该订单不能发起银联支付");
+        return new EP_Server.Raw(200, "text/plain;charset=utf-8", d.orderNo.substring(1).getBytes(StandardCharsets.UTF_8));
     }
 
     Order find(String orderNo) {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
+import easypay.server.EP_Server;
 import easypay.server.Store;
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -84,8 +85,8 @@ public class RepayTest extends WithServer {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
     }
 
-    /** A call of the server from outside the app (another device, or the quick pay web page). */
-    String call(String path, String... form) throws Exception {
+    /** A call of the server from outside the app (another device, or a web page). */
+    static String call(EP_Server server, String path, String... form) throws Exception {
         Request.Builder b = new Request.Builder().url("http://127.0.0.1:" + server.port() + path);
         if (form.length > 0) {
             FormBody.Builder f = new FormBody.Builder();
@@ -95,7 +96,7 @@ public class RepayTest extends WithServer {
         return EP_Application.client.newCall(b.build()).execute().body().string();
     }
 
-    Store.Card card(String id, String userId, String type) {
+    static Store.Card card(EP_Server server, String id, String userId, String type) {
         Store.Card c = new Store.Card();
         c.id = id;
         c.userId = userId;
@@ -122,7 +123,7 @@ public class RepayTest extends WithServer {
         assertEquals("3003", waitForStarted(e).getStringExtra("planId"));
 
         // 下拉刷新：别处关闭了计划
-        call("/repay/plan/close/3003");
+        call(server, "/repay/plan/close/3003");
         pull(a.findViewById(R.id.pullsv_parent), 300);
         Screen.idle(1000);
         assertEquals("已关闭", ((TextView) a.findViewById(R.id.tv_States)).getText().toString());
@@ -139,7 +140,7 @@ public class RepayTest extends WithServer {
         }
         add.performClick();
         next(a, Mine_AddCard_Valid_Credit_Activity.class);
-        card("503", "10001", "2");
+        card(server, "503", "10001", "2");
         ctl.pause().resume();
         seen(a, "建设银行");
         seen(a, "定制新计划");
@@ -208,8 +209,8 @@ public class RepayTest extends WithServer {
 
         // 更多计划：分页
         for (int i = 0; i < 9; i++) {
-            String id = new JSONObject(call("/repay/plan/copy/3001")).getJSONObject("plan").getString("id");
-            call("/repay/plan/start", "planId", id);
+            String id = new JSONObject(call(server, "/repay/plan/copy/3001")).getJSONObject("plan").getString("id");
+            call(server, "/repay/plan/start", "planId", id);
         }
         Repay_RepayHostory_Activity h = start(Repay_RepayHostory_Activity.class, new Intent().putExtra("BankId", "502"));
         PullToRefreshListView list = h.findViewById(R.id.lv_Record);
@@ -251,7 +252,7 @@ public class RepayTest extends WithServer {
         assertEquals("距还款日仅剩5天，请减少还款天数", commit(s, "3000", ""));
 
         // 新卡先开通快捷支付
-        card("503", "10001", "2");
+        card(server, "503", "10001", "2");
         s = form("1", "503", "456");
         commit(s, "3000", "");
         assertEquals("新卡首次使用此功能，需要先开通快捷支付", sure());
@@ -259,13 +260,13 @@ public class RepayTest extends WithServer {
         assertEquals(Index_Web_Pay_Activity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:" + server.port() + "/repay/quickpay/503", web.getStringExtra("href"));
         // 网页上的"确认开通"
-        call("/repay/quickpay/503", "open", "1");
+        call(server, "/repay/quickpay/503", "open", "1");
         tap(s, R.id.tv_Commit);
         next(s, Repay_Plan_Previre_Activity.class);
 
         // 没有储蓄卡
         loggedInAs("10002", "13800000002");
-        card("504", "10002", "2");
+        card(server, "504", "10002", "2");
         s = form("1", "504", "456");
         commit(s, "3000", "");
         assertEquals("请先添加一张储蓄卡", sure());
