@@ -99,7 +99,7 @@ public class MallTest extends WithServer {
     }
 
     @Test
-    public void weChatShowsAQrCodeAndUnionPayHasNoPlugin() {
+    public void weChatShowsAQrCodeAndUnionPayPaysNothing() {
         loggedInAs("10001", "13800000001");
         Mall_Goods_Buy_Order_Activity confirm = start(Mall_Goods_Buy_Order_Activity.class, order("92", "921", "1", "19.90", "5.00"));
         assertNotNull(shown(confirm, "福建省福州市鼓楼区五四路88号"));
@@ -120,8 +120,8 @@ public class MallTest extends WithServer {
         while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
             Screen.idle(20);
         }
-        assertEquals("完成购买需要安装银联支付控件，是否安装?",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // the UnionPay stand-in answers that nothing was paid; the screen asks and the order stays unpaid
+        assertEquals("是否支付成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         // both orders are listed, unpaid
         Mall_Order_Activity list = start(Mall_Order_Activity.class);
