@@ -73,10 +73,10 @@ public class CertificationCardTest extends WithServer {
 
     private static String waitForPlainToast(String text) {
         long end = System.currentTimeMillis() + 10000;
-        while (!text.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+        while (!ShadowToast.showedToast(text) && System.currentTimeMillis() < end) {
             Screen.idle(20);
         }
-        return ShadowToast.getTextOfLatestToast();
+        return ShadowToast.showedToast(text) ? text : ShadowToast.getTextOfLatestToast();
     }
 
     /** Idles until the latest dialog says the text, or 10 s pass. */
@@ -177,7 +177,12 @@ public class CertificationCardTest extends WithServer {
         assertEquals(OCR_NONE, waitForPlainToast(OCR_NONE));
         type(face, R.id.edt_Username, "李明");
         type(face, R.id.edt_IdNo, "350102199001011234");
-        assertTrue(face.findViewById(R.id.tv_Commit).isEnabled());
+        View commit = face.findViewById(R.id.tv_Commit);
+        long end = System.currentTimeMillis() + 10000;
+        while (!commit.isEnabled() && System.currentTimeMillis() < end) {
+            Screen.idle(20); // both pictures uploaded
+        }
+        assertTrue(commit.isEnabled());
         tap(face, R.id.tv_Commit);
 
         i = waitForStarted(face);

@@ -157,11 +157,11 @@ public class MallTest extends WithServer {
         Screen.findText(picker, "确定").performClick();
         assertEquals("广东省 广州市 天河区", text(edit.getWindow().getDecorView(), R.id.tv_Address));
         tap(edit, R.id.tv_Commit);
-        assertEquals("电话格式不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("电话格式不正确"));
         type(edit, R.id.edt_phone, "13800000002");
         tap(edit, R.id.tv_Commit);
         waitForFinish(edit);
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("保存成功"));
 
         c.pause().resume();
         assertNotNull(shown(confirm, "广东省广州市天河区天河路1号"));

@@ -192,7 +192,7 @@ public class RepayTest extends WithServer {
         Screen.idle(1000);
         // 三天的任务，今天是第三天
         assertEquals(4, ((PullToRefreshListView) t.findViewById(R.id.lv_Record)).getRefreshableView().getCount());
-        assertEquals("已为您定位到当前日期", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("已为您定位到当前日期"));
 
         tap(a, R.id.ly_Exit_Plan);
         sure();

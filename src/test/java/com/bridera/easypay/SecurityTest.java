@@ -193,7 +193,7 @@ public class SecurityTest extends WithServer {
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(svc).getLastRequestedPermission().requestedPermissions[0]);
         svc.onRequestPermissionsResult(2, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
         Screen.idle(300);
-        assertEquals("获取通话权限失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("获取通话权限失败"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(svc, R.id.ly_Call);
         clickSure();

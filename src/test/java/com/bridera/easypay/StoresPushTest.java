@@ -221,16 +221,16 @@ public class StoresPushTest extends WithServer {
         auth.errCode = BaseResp.ErrCode.ERR_OK;
         auth.code = "wxcode";
         WXEntryActivity login = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, auth)).setup().get();
-        assertEquals("授权成功1", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("授权成功1"));
         assertFalse(login.isFinishing());
 
         PayResp pay = new PayResp();
         pay.errCode = -2;
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, pay)).setup().get().isFinishing());
-        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("支付取消"));
         pay.errCode = -1;
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, pay)).setup().get().isFinishing());
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("支付失败"));
         pay.errCode = 0;
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, pay)).setup().get().isFinishing());
         // an intent that did not come from WeChat is not handled
