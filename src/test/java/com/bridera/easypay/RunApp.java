@@ -2,6 +2,9 @@ package com.bridera.easypay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+
+import com.bridera.easypay.FrameWork.Application.EP_Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +21,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Manual run, not part of the suite: ./run-app.sh [Activity] starts the manifest's launcher (or the named
- * activity) under Robolectric, waits for the server's answers and prints what the screen shows to
- * target/screens/<Activity>.txt (and a PNG beside it under NATIVE graphics).
+ * Manual run, not part of the suite: ./run-app.sh [Activity] [key=value ...] starts the manifest's launcher (or
+ * the named activity, with those string extras) under Robolectric, waits for the server's answers and prints
+ * what the screen shows to target/screens/<Activity>.txt (and a PNG beside it under NATIVE graphics).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -38,7 +41,17 @@ public class RunApp {
         if (System.getProperty("qualifiers") != null) {
             RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         }
-        Activity a = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class)).setup().get();
+        String user = System.getProperty("user", "");
+        if (!user.isEmpty()) {
+            EP_Application.setUserId(user);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(cls));
+        for (String kv : System.getProperty("extras", "").split(";")) {
+            if (kv.contains("=")) {
+                intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+            }
+        }
+        Activity a = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), intent).setup().get();
         Screen.idle(Long.getLong("wait", 3000));
         String simple = cls.substring(cls.lastIndexOf('.') + 1);
         StringBuilder out = new StringBuilder("=== " + cls + "\n").append(Screen.dump(a));
