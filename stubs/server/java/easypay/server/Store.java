@@ -76,8 +76,6 @@ public class Store {
             u.downImg = s(m, "downImg");
             u.faceImg = s(m, "faceImg");
             u.imgUrl = s(m, "imgUrl");
-            u.wallet = new BigDecimal(s(m, "wallet"));
-            u.profits = new BigDecimal(s(m, "profits"));
             users.put(u.id, u);
             seqAtLeast("user", Integer.parseInt(u.id));
         }
