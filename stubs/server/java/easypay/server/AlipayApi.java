@@ -44,10 +44,21 @@ public class AlipayApi {
         p.put("scope", "kuaijie");
         p.put("sign_type", "RSA2");
         p.put("target_id", System.currentTimeMillis() + r.st.nextId("alipay"));
+        String raw = raw(p);
+        return ok("info", raw + "&sign=" + URLEncoder.encode(sign(raw), "UTF-8"));
+    }
+
+    /** k=v&... of the (sorted) parameters, as Alipay signs them. */
+    static String raw(Map<String, String> p) {
         StringBuilder raw = new StringBuilder();
         for (Map.Entry<String, String> e : p.entrySet()) {
             raw.append(raw.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
         }
+        return raw.toString();
+    }
+
+    /** RSA2 signature with this server's key. */
+    static synchronized String sign(String raw) throws Exception {
         if (key == null) {
             KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
             g.initialize(2048);
@@ -55,9 +66,8 @@ public class AlipayApi {
         }
         Signature sig = Signature.getInstance("SHA256withRSA");
         sig.initSign(key.getPrivate());
-        sig.update(raw.toString().getBytes("UTF-8"));
-        String sign = Base64.getEncoder().encodeToString(sig.sign());
-        return ok("info", raw + "&sign=" + URLEncoder.encode(sign, "UTF-8"));
+        sig.update(raw.getBytes("UTF-8"));
+        return Base64.getEncoder().encodeToString(sig.sign());
     }
 
     static Object userInfo(Req r) {

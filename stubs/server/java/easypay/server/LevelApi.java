@@ -11,11 +11,7 @@ import easypay.server.EP_Server.Req;
 import easypay.server.Store.User;
 
 import java.math.BigDecimal;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +30,6 @@ public class LevelApi {
     private final Map<String, Object> seed = PayApi.seed();
     private final List<Order> orders = new ArrayList<>();   // oldest first
     private int seq;
-    private static KeyPair key;
 
     static void register(EP_Server s) {
         LevelApi a = new LevelApi();
@@ -143,19 +138,7 @@ public class LevelApi {
         p.put("sign_type", "RSA2");
         p.put("timestamp", d.createTime);
         p.put("version", "1.0");
-        StringBuilder raw = new StringBuilder();
-        for (Map.Entry<String, String> e : p.entrySet()) {
-            raw.append(raw.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
-        }
-        if (key == null) {
-            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-            g.initialize(2048);
-            key = g.generateKeyPair();
-        }
-        Signature sig = Signature.getInstance("SHA256withRSA");
-        sig.initSign(key.getPrivate());
-        sig.update(raw.toString().getBytes("UTF-8"));
-        p.put("sign", Base64.getEncoder().encodeToString(sig.sign()));
+        p.put("sign", AlipayApi.sign(AlipayApi.raw(p)));
         return p;
     }
 
