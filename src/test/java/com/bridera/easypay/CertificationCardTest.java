@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Real-name certification (ID card pictures, face check) and bank cards (list, delete, the add flows). */
 @Config(shadows = ShadowCameraPicture.class)
 public class CertificationCardTest extends WithServer {
-    static final String OCR_NONE = "Cannot read the card: no OCR service here, please type the fields";
+    static final String OCR_NONE = "此处没有文字识别服务，无法识别证件，请手动填写";
 
     private static String next(Activity a) {
         Intent i = waitForStarted(a);

@@ -41,6 +41,6 @@ public class OCR {
     }
 
     public void recognizeIDCard(IDCardParams params, OnResultListener<IDCardResult> listener) {
-        listener.onError(new OCRError("Cannot read the card: no OCR service here, please type the fields"));
+        listener.onError(new OCRError("此处没有文字识别服务，无法识别证件，请手动填写"));
     }
 }

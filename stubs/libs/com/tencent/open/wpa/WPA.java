@@ -16,7 +16,7 @@ public class WPA {
     }
 
     public int startWPAConversation(Activity activity, String uin, String sigt) {
-        Toast.makeText(activity, "QQ chat is not available here", Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, "此处没有QQ，无法打开聊天", Toast.LENGTH_SHORT).show();
         return -1;
     }
 }
