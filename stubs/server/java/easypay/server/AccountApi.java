@@ -36,7 +36,7 @@ public class AccountApi {
     }
 
     static void checkPassword(String password) {
-        if (password.length() < 6) throw new Fail(400, "密码长度不能少于6位");
+        if (password.length() < 8) throw new Fail(400, "密码长度不能少于8位");
     }
 
     static Object login(Req r) {

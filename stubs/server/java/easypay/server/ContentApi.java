@@ -10,10 +10,11 @@ import easypay.server.EP_Server.Req;
 import easypay.server.Store.User;
 
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +27,17 @@ public class ContentApi {
         s.on("GET", "/customer/list", ContentApi::customers);
         s.on("POST", "/upload/{userId}", ContentApi::upload);
         s.on("GET", "/files/{dir}/{name}", ContentApi::file);
+        s.on("GET", "/html/{name}", ContentApi::page);
+        s.on("GET", "/html/help/{name}", ContentApi::page);
+    }
+
+    /** The plain web pages that the seed's menus and activity rows link to. */
+    static Object page(Req r) throws Exception {
+        for (Object o : r.st.list("pages")) {
+            Map<String, Object> p = Json.map(o);
+            if (r.path.equals(p.get("path"))) return RepayApi.html((String) p.get("title"), "<p>" + p.get("text") + "</p>");
+        }
+        return new Raw(404, "text/plain;charset=utf-8", "页面不存在".getBytes("UTF-8"));
     }
 
     static Object banner(Req r) {
@@ -35,9 +47,9 @@ public class ContentApi {
         return ok("noticeId", n.get("id"), "noticeTitle", n.get("title"), "notice", n.get("text"), "data", data);
     }
 
-    /** Online = now within the agent's working hours. */
+    /** Online = now within the agent's working hours, which are China times. */
     static Object customers(Req r) {
-        String now = new SimpleDateFormat("HH:mm").format(new Date());
+        String now = LocalTime.now(ZoneId.of("Asia/Shanghai")).format(DateTimeFormatter.ofPattern("HH:mm"));
         List<Object> data = new ArrayList<>();
         for (Object o : r.st.list("customers")) {
             Map<String, Object> c = r.abs(o, "imgUrl");

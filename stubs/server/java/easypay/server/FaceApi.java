@@ -1,7 +1,7 @@
 /*
- * Part of the replacement server that stands in for the app's backend, which can't be had.
- * The Baidu face REST contract the app's APIService uses (token + police identity check). The score comes
- * from this server's own records (a user holding that name and ID number); the picture is not read.
+ * A plain stand-in for the face and police check (Baidu's face service, which is not rebuilt), part of the
+ * replacement server. It hands out the token the app's APIService asks for and passes the check when the
+ * name and ID number match a user's record here; the picture is not read.
  */
 package easypay.server;
 

@@ -215,10 +215,10 @@ public class MallApi {
         return ok("data", view(r, byNo(r.p("orderNo"))));
     }
 
-    /** data is null while the user has no address. */
+    /** data is an empty object while the user has no address. */
     Object address(Req r) {
         User u = r.st.user(r.p("userId"));
-        return ok("data", addresses.get(u.id));
+        return ok("data", addresses.containsKey(u.id) ? addresses.get(u.id) : Json.obj());
     }
 
     Object editAddress(Req r) {

@@ -76,6 +76,7 @@ public class Store {
             u.downImg = s(m, "downImg");
             u.faceImg = s(m, "faceImg");
             u.imgUrl = s(m, "imgUrl");
+            u.alipayName = s(m, "alipayName");
             users.put(u.id, u);
             seqAtLeast("user", Integer.parseInt(u.id));
         }

@@ -15,6 +15,7 @@ import com.bridera.easypay.Module.Index.Activity.Login_Activity;
 import com.bridera.easypay.Module.Index.Activity.Register_Activity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -28,8 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Account jobs: log in, register, reset a forgotten password, log out. */
 public class AccountTest extends WithServer {
 
+    /** The launcher is the login screen; the seed user's phone and password open home. */
     @Test
     public void loginOpensHome() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(Login_Activity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0).activityInfo.name);
         Login_Activity login = start(Login_Activity.class);
         type(login, R.id.edt_number, "13800000001");
         type(login, R.id.edt_password, "12345678");
@@ -63,7 +69,7 @@ public class AccountTest extends WithServer {
         type(login, R.id.edt_number, "13900000000");
         type(login, R.id.edt_password, "12345678");
         tap(login, R.id.tv_Login);
-        assertEquals("手机号或密码错误", waitForToast("x"));
+        assertEquals("手机号或密码错误", waitForToast("手机号或密码错误"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("-1", EP_Application.getUserId_2());
 

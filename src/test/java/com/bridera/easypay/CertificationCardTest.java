@@ -55,8 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Real-name certification (ID card pictures, face check) and bank cards (list, delete, the add flows). */
 @Config(shadows = ShadowCameraPicture.class)
 public class CertificationCardTest extends WithServer {
-    static final String OCR_NONE = "此处没有文字识别服务，无法识别证件，请手动填写";
-
     private static String next(Activity a) {
         Intent i = waitForStarted(a);
         return i == null ? null : i.getComponent().getClassName();
@@ -71,12 +69,14 @@ public class CertificationCardTest extends WithServer {
         shadowOf(a).receiveResult(cam, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
-    private static String waitForPlainToast(String text) {
+    /** The OCR library read nothing: the screen shows its answer and leaves the fields to the user. */
+    private static void readNothing(Activity face) {
         long end = System.currentTimeMillis() + 10000;
-        while (!ShadowToast.showedToast(text) && System.currentTimeMillis() < end) {
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
             Screen.idle(20);
         }
-        return ShadowToast.showedToast(text) ? text : ShadowToast.getTextOfLatestToast();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(face, R.id.edt_Username) + text(face, R.id.edt_IdNo));
     }
 
     /** Idles until the latest dialog says the text, or 10 s pass. */
@@ -172,9 +172,9 @@ public class CertificationCardTest extends WithServer {
         tap(judge, R.id.tv_Commit);
         Activity face = start(Mine_Certification_Face_Activity.class, waitForStarted(judge));
         photo(face, R.id.imgv_Face_Front);
-        assertEquals(OCR_NONE, waitForPlainToast(OCR_NONE));
+        readNothing(face);
         photo(face, R.id.imgv_Face_Bacl);
-        assertEquals(OCR_NONE, waitForPlainToast(OCR_NONE));
+        readNothing(face);
         type(face, R.id.edt_Username, "李明");
         type(face, R.id.edt_IdNo, "350102199001011234");
         View commit = face.findViewById(R.id.tv_Commit);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridera.easypay.FrameWork.Application.EP_Application;
+import com.bridera.easypay.FrameWork.Http.EP_Config;
 import com.bridera.easypay.Module.Index.Activity.Index_Activity;
 import com.bridera.easypay.Module.Index.Activity.Index_Web_Activity;
 import com.bridera.easypay.Module.Index.Activity.Index_Web_Pay_Activity;
@@ -38,6 +39,8 @@ import java.util.Set;
 
 import easypay.server.Json;
 import easypay.server.Store;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,7 +85,7 @@ public class HomeTest extends WithServer {
     }
 
     @Test
-    public void homeShowsBannerNoticeAndActivities() {
+    public void homeShowsBannerNoticeAndActivities() throws Exception {
         Index_Activity index = home();
         assertEquals("系统公告：" + NOTICE, text(index.getWindow().getDecorView(), R.id.tv_notice));
         // a notice newer than the one read pops up once, dimming the window until it is closed
@@ -114,13 +117,17 @@ public class HomeTest extends WithServer {
         }
         assertEquals(1, pager.getCurrentItem());
 
-        // a type-2 row opens its page
+        // a type-2 row opens its page, which the server hands out
         ListView rows = index.findViewById(R.id.lv_mypath);
         assertEquals(2, rows.getCount());
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
         Intent web = waitForStarted(index);
         assertEquals(Index_Web_Activity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://m.pay-app.example/html/card.html", web.getStringExtra("href"));
+        assertEquals(EP_Config.BaseUrl + "/html/help/help-center.html", web.getStringExtra("href"));
+        try (Response page = EP_Application.client.newCall(new Request.Builder().url(web.getStringExtra("href")).build()).execute()) {
+            assertEquals(200, page.code());
+            assertTrue(page.body().string().contains("<h3>帮助中心</h3>"));
+        }
 
         // pulling reloads: a newer notice shows and pops up again
         server.store().seed.put("notice", Json.obj("id", 2, "title", "升级公告", "text", "新版本已上线"));
@@ -148,6 +155,7 @@ public class HomeTest extends WithServer {
         server.store().seed.put("notice", Json.obj("id", 5, "title", null, "text", "今晚维护"));
         pull(index.findViewById(R.id.pullsv_index), true);
         assertNotNull(Screen.waitForText(index.getWindow().getDecorView(), "今晚维护"));
+        Screen.idle(1000);  // the banner's answer too, before the next pull replaces its fragment
         assertNull(shownDialog());
         tap(index, R.id.ly_notice);
         assertEquals("通知", text(shownDialog().getWindow().getDecorView(), R.id.tv_noticeTitle));

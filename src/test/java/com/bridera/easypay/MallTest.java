@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.bridera.easypay.Module.Index.Activity.Index_Web_Activity;
@@ -25,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,40 +136,65 @@ public class MallTest extends WithServer {
         assertEquals("已发货", text(rows.getChildAt(3), R.id.tv_state));
     }
 
+    /** Turns the picker's wheels to the names, as a user's swipes do, and confirms. */
+    private static void pick(String... names) {
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        wheels = (ViewGroup) wheels.getChildAt(1);
+        for (int i = 0; i < names.length; i++) {
+            NumberPicker wheel = (NumberPicker) wheels.getChildAt(i);
+            int at = Arrays.asList(wheel.getDisplayedValues()).indexOf(names[i]);
+            assertTrue(names[i], at >= 0);
+            ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
+                    ReflectionHelpers.ClassParameter.from(int.class, at), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        }
+        Screen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+    }
+
+    /** No address yet: the order screen's address row opens the new-address form; regions come from the full list. */
     @Test
     public void newAddressFromTheOrderScreen() {
         loggedInAs("10002", "13800000002");
         ActivityController<Mall_Goods_Buy_Order_Activity> c =
                 Robolectric.buildActivity(Mall_Goods_Buy_Order_Activity.class, order("89", "891", "2", "29.90", "8.00")).setup();
         Mall_Goods_Buy_Order_Activity confirm = c.get();
-        assertNotNull(shown(confirm, "添加收货地址"));
+        Screen.idle(500);
         assertEquals("67.80", text(confirm.getWindow().getDecorView(), R.id.tv_AllFee));
         tap(confirm, R.id.btn_submit);
-        assertEquals("请先添加收货地址", toastText());
-        tap(confirm, R.id.tv_Add_Address);
+        assertEquals("请先添加收货地址", waitForToast("请先添加收货地址"));
+        tap(confirm, R.id.ly_Choose_Address);
         Intent next = shadowOf(confirm).getNextStartedActivity();
         assertEquals(Mall_Address_Create_Activity.class.getName(), next.getComponent().getClassName());
 
         Mall_Address_Create_Activity edit = start(Mall_Address_Create_Activity.class, next);
-        Screen.idle(500);
+        assertNotNull(shown(edit, "新建地址"));
         type(edit, R.id.edt_name, "李四");
         type(edit, R.id.edt_phone, "1380000000");
-        type(edit, R.id.edt_detail, "天河路1号");
+        type(edit, R.id.edt_detail, "建国路1号");
         assertFalse("no region yet", edit.findViewById(R.id.tv_Commit).isEnabled());
         tap(edit, R.id.ly_Address);
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Screen.findText(picker, "确定").performClick();
-        assertEquals("广东省 广州市 天河区", text(edit.getWindow().getDecorView(), R.id.tv_Address));
+        pick("北京市", "市辖区", "朝阳区");
+        assertEquals("北京市 市辖区 朝阳区", text(edit.getWindow().getDecorView(), R.id.tv_Address));
         tap(edit, R.id.tv_Commit);
         assertTrue(ShadowToast.showedToast("电话格式不正确"));
         type(edit, R.id.edt_phone, "13800000002");
         tap(edit, R.id.tv_Commit);
         waitForFinish(edit);
         assertTrue(ShadowToast.showedToast("保存成功"));
-
         c.pause().resume();
-        assertNotNull(shown(confirm, "广东省广州市天河区天河路1号"));
+        assertNotNull(shown(confirm, "北京市市辖区朝阳区建国路1号"));
         assertEquals("138****0002", text(confirm.getWindow().getDecorView(), R.id.tv_phone));
+
+        // moved: the form now edits the saved address
+        tap(confirm, R.id.ly_Choose_Address);
+        edit = start(Mall_Address_Create_Activity.class, shadowOf(confirm).getNextStartedActivity());
+        assertNotNull(shown(edit, "编辑收货人"));
+        tap(edit, R.id.ly_Address);
+        pick("四川省", "成都市", "武侯区");
+        type(edit, R.id.edt_detail, "人民南路4段1号");
+        tap(edit, R.id.tv_Commit);
+        waitForFinish(edit);
+        c.pause().resume();
+        assertNotNull(shown(confirm, "四川省成都市武侯区人民南路4段1号"));
         tap(confirm, R.id.btn_submit);
         assertEquals(Index_Web_Activity.class.getName(), waitForStarted(confirm).getComponent().getClassName());
     }

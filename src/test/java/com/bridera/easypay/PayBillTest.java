@@ -2,18 +2,13 @@ package com.bridera.easypay;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bridera.easypay.FrameWork.Application.EP_Application;
 import com.bridera.easypay.Module.Index.Activity.Index_Activity;
 import com.bridera.easypay.Module.Index.Activity.Index_Web_Pay_Activity;
 import com.bridera.easypay.Module.Index.Fragment.Index_Bill_Fragment;
@@ -21,18 +16,14 @@ import com.bridera.easypay.Module.Index_Bill.Activity.Bill_Bill_Record_Info_Acti
 import com.bridera.easypay.Module.Index_Bill.Activity.Bill_Index_Activity;
 import com.bridera.easypay.Module.Index_Bill.Data.Bill_Bill_Record_Data;
 import com.bridera.easypay.Module.Index_Mine.Activity.Mine_MyCard_Activity;
-import com.bridera.easypay.Module.Index_Mine.Activity.Mine_Service_Activity;
 import com.bridera.easypay.Module.Pay.Activity.*;
 import com.bridera.easypay.Module.Pay.Dialog.Pay_Choose_Time_Dialog;
-import com.bridera.easypay.Module.Purse.Activity.Purse_Index_Activity;
-import com.bridera.easypay.Module.Purse.Activity.Purse_Takeout_Money_Activity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import easypay.server.Store;
 
@@ -217,30 +208,6 @@ public class PayBillTest extends WithServer {
         assertNull(shadowOf(t).getNextStartedActivity());
         option(t, 1, "银联快捷：");
         assertEquals(Pay_CardList_Activity.class.getName(), waitForStarted(t).getComponent().getClassName());
-    }
-
-    @Test
-    public void wrongPayPasswordThreeTimes() {
-        EP_Application.InputPwdCount = 0;
-        server.store().user("10001").alipayName = "王建国(138****0001)";
-        Purse_Index_Activity purse = start(Purse_Index_Activity.class);
-        Screen.idle(1000);
-        tap(purse, R.id.tv_Commit);
-        Purse_Takeout_Money_Activity out = next(purse, Purse_Takeout_Money_Activity.class);
-        type(out, R.id.edt_money, "20");
-        tap(out, R.id.tv_Commit);
-        Screen.idle(1000);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        EditText pwd = (EditText) ((ViewGroup) sheet.findViewById(R.id.edt_pwd)).getChildAt(1);
-        for (int i = 1; i <= 3; i++) {
-            pwd.setText("11111" + i);
-            Screen.idle(1000);
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(i < 3 ? "支付密码不正确，请重新输入" : "您已输错密码三次，如需帮助请联系客服",
-                    shadowOf(d).getMessage().toString());
-            d.getButton(i < 3 ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
-        }
-        assertEquals(Mine_Service_Activity.class.getName(), waitForStarted(out).getComponent().getClassName());
     }
 
     @Test

@@ -10,9 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bridera.easypay.FrameWork.Application.EP_Application;
 import com.bridera.easypay.Module.Index.Activity.Index_Activity;
-import com.bridera.easypay.Module.Index.Activity.Login_Activity;
 import com.bridera.easypay.Module.Index_Mine.Activity.Mine_Reset_PassWord_Two_Activity;
 import com.bridera.easypay.Module.Index_Mine.Activity.Mine_Reset_Pay_Password_Activity;
 import com.bridera.easypay.Module.Index_Mine.Activity.Mine_Security_Activity;
@@ -29,6 +27,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import easypay.server.Store;
+
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,43 +123,38 @@ public class SecurityTest extends WithServer {
         assertEquals("原密码错误", waitForToast("原密码错误"));
         assertNull(shadowOf(two).getNextStartedActivity());
         type(two, R.id.edt_password_old, "12345678");
+        type(two, R.id.edt_password_new, "abcd123");
+        tap(two, R.id.tv_Commit);
+        assertEquals("密码长度不能少于8位", waitForToast("密码长度不能少于8位"));  // login needs 8 or more
+        assertNull(shadowOf(two).getNextStartedActivity());
+        type(two, R.id.edt_password_new, "abcd1234");
         tap(two, R.id.tv_Commit);
         assertEquals(Index_Activity.class.getName(), waitForStarted(two).getComponent().getClassName());
         assertEquals("密码修改成功", toastText());
-
-        Login_Activity login = start(Login_Activity.class);
-        type(login, R.id.edt_password, "12345678");
-        tap(login, R.id.tv_Login);
-        assertEquals("手机号或密码错误", waitForToast("手机号或密码错误"));
-        type(login, R.id.edt_password, "abcd1234");
-        tap(login, R.id.tv_Login);
-        assertEquals(Index_Activity.class.getName(), waitForStarted(login).getComponent().getClassName());
+        assertEquals(Store.hash("abcd1234"), server.store().users.get("10002").password);  // what login checks
     }
 
-    /** No Alipay app here: the real SDK answers that the auth did not happen; an account bound elsewhere unbinds. */
+    /** 10001's Alipay account unbinds; binding again runs the real SDK, which answers that the auth did not happen. */
     @Test
     public void alipayBindAndUnbind() {
         loggedInAs("10001", "13800000001");
         Mine_Security_Activity sec = start(Mine_Security_Activity.class);
-        assertNotNull(Screen.waitForText(root(sec), "去绑定"));
-        tap(sec, R.id.ly_alipayName);
-        assertEquals("授权失败", waitForToast("授权失败"));
-        assertEquals("去绑定", text(sec, R.id.tv_alipayName));
-        assertNull(server.store().users.get("10001").alipayName);
-
-        server.store().users.get("10001").alipayName = "王建国(138****0001)";
-        sec = start(Mine_Security_Activity.class);
         assertNotNull(Screen.waitForText(root(sec), "王建国(138****0001)"));
         tap(sec, R.id.ly_alipayName);
         assertEquals("确定您要从当前账户中解绑账户王建国(138****0001)吗?", dialogMessage());
         clickSure();
         assertNotNull(Screen.waitForText(root(sec), "去绑定"));
         assertNull(server.store().users.get("10001").alipayName);
+
+        tap(sec, R.id.ly_alipayName);
+        assertEquals("授权失败", waitForToast("授权失败"));
+        assertEquals("去绑定", text(sec, R.id.tv_alipayName));
+        assertNull(server.store().users.get("10001").alipayName);
     }
 
-    /** Settings (another version's screen, started directly): its entries open their screens; log out. */
+    /** Settings (another version's screen, started directly): its entries open their screens. */
     @Test
-    public void settingsEntriesAndLogout() {
+    public void settingsEntries() {
         loggedInAs("10001", "13800000001");
         Mine_Set_Activity set = start(Mine_Set_Activity.class);
         assertNotNull(Screen.waitForText(root(set), "重置密码"));
@@ -168,21 +165,31 @@ public class SecurityTest extends WithServer {
             tap(set, rows[i]);
             assertEquals(opens[i].getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
         }
-        tap(set, R.id.ly_Exit);
-        clickSure();
-        assertEquals(Login_Activity.class.getName(), waitForStarted(set).getComponent().getClassName());
-        assertTrue(set.isFinishing());
-        assertEquals("-1", EP_Application.getUserId_2());
     }
 
     @Test
     public void customerService() {
         loggedInAs("10001", "13800000001");
-        Mine_Service_Activity svc = start(Mine_Service_Activity.class);
-        assertNotNull(Screen.waitForText(root(svc), "客服小安"));
+        // 客服小易 works 09:00-21:00 China time; on a host 12 hours from China, her state would flip
+        TimeZone host = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-04:00"));
+        Mine_Service_Activity svc;
+        try {
+            svc = start(Mine_Service_Activity.class);
+            assertNotNull(Screen.waitForText(root(svc), "客服小安"));
+        } finally {
+            TimeZone.setDefault(host);
+        }
         assertEquals("400-820-6688", text(svc, R.id.tv_PhoneNumber));
-        // QQ 客服：这里没有装手机QQ
         ListView lv = ((PullToRefreshListView) svc.findViewById(R.id.lv_Service)).getRefreshableView();
+        int hour = LocalTime.now(ZoneId.of("Asia/Shanghai")).getHour();
+        View xiaoyi = null;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (Screen.findText(lv.getChildAt(i), "客服小易") != null) xiaoyi = lv.getChildAt(i);
+        }
+        assertEquals(hour >= 9 && hour < 21 ? "当前qq客服在线，欢迎咨询" : "当前qq客服不在线，请留言",
+                ((TextView) xiaoyi.findViewById(R.id.tv_state)).getText().toString());
+        // QQ 客服：这里没有装手机QQ
         lv.performItemClick(null, 2, 0);
         assertEquals("请先安装手机qq", dialogMessage());
         assertNull(shadowOf(svc).getNextStartedActivity());

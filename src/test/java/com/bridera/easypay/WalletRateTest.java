@@ -1,6 +1,7 @@
 package com.bridera.easypay;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.bridera.easypay.FrameWork.Application.EP_Application;
 import com.bridera.easypay.FrameWork.Http.EP_Config;
+import com.bridera.easypay.Module.Index_Mine.Activity.Mine_Service_Activity;
 import com.bridera.easypay.Module.Index_Mine.Activity.Mine_Set_Pay_Password_Activity;
 import com.bridera.easypay.Module.Purse.Activity.Purse_Index_Activity;
 import com.bridera.easypay.Module.Purse.Activity.Purse_Record_Activity;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -65,12 +68,14 @@ public class WalletRateTest extends WithServer {
     /** Types the six digits into the pay password sheet the screen shows. */
     private static void payPassword(String pwd) {
         long end = System.currentTimeMillis() + 10000;
-        Dialog d;
-        while (((d = ShadowDialog.getLatestDialog()) == null || !d.isShowing() || d.findViewById(R.id.edt_pwd) == null)
-                && System.currentTimeMillis() < end) {
+        Dialog sheet = null;
+        while (sheet == null && System.currentTimeMillis() < end) {
             Screen.idle(20);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.edt_pwd) != null) sheet = d;
+            }
         }
-        ((TextView) ((ViewGroup) d.findViewById(R.id.edt_pwd)).getChildAt(1)).setText(pwd);
+        ((TextView) ((ViewGroup) sheet.findViewById(R.id.edt_pwd)).getChildAt(1)).setText(pwd);
     }
 
     /** The row of the list that shows the text, scrolled into view. */
@@ -89,32 +94,54 @@ public class WalletRateTest extends WithServer {
         throw new AssertionError("no row shows " + text);
     }
 
-    private static Store.User bound(Store st, String id) {
-        Store.User u = st.users.get(id);
-        u.alipayName = "王建国(138****0001)";
-        return u;
+    /** Waits for an alert dialog newer than the given one that says the text. */
+    private static AlertDialog nextDialog(AlertDialog before, String text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowAlertDialog.getLatestAlertDialog() == before && System.currentTimeMillis() < end) Screen.idle(20);
+        return waitForDialog(text);
+    }
+
+    /** Withdraws from the wallet screen: 提现, the amount (or 全部提现), 提交, the pay password. */
+    private static Purse_Takeout_Money_Activity takeOut(Purse_Index_Activity purse, String amount, String pwd) {
+        tap(purse, R.id.tv_Commit);
+        Purse_Takeout_Money_Activity out = (Purse_Takeout_Money_Activity) startNext(purse, Purse_Takeout_Money_Activity.class);
+        if (amount == null) tap(out, R.id.tv_allmoney);
+        else type(out, R.id.edt_money, amount);
+        tap(out, R.id.tv_Commit);
+        payPassword(pwd);
+        return out;
     }
 
     // ---------------- wallet ----------------
 
+    /** 10001 has an Alipay account bound: two withdrawals, then the rest; a wrong entry after right ones counts once. */
     @Test
     public void withdrawWithPayPassword() {
-        bound(server.store(), "10001");
         loggedInAs("10001", "13800000001");
         ActivityController<Purse_Index_Activity> shown = Robolectric.buildActivity(Purse_Index_Activity.class).setup();
         Purse_Index_Activity purse = shown.get();
         assertNotNull(Screen.waitForText(root(purse), "￥36.40"));
-        tap(purse, R.id.tv_Commit);
-        Activity out = startNext(purse, Purse_Takeout_Money_Activity.class);
+        Activity out = takeOut(purse, "12.50", "123456");
         assertEquals("支付宝（王建国(138****0001))", text(out, R.id.tv_CardNo));
-        type(out, R.id.edt_money, "10");
         assertEquals("额外扣除¥2.00手续费", text(out, R.id.tv_money_info));
-        tap(out, R.id.tv_Commit);
-        payPassword("123456");
         assertEquals("提交成功", waitForToast("提交成功"));
         assertTrue(out.isFinishing());
         shown.pause().resume();
-        assertNotNull(Screen.waitForText(root(purse), "￥24.40"));
+        assertNotNull(Screen.waitForText(root(purse), "￥21.90"));
+
+        takeOut(purse, "15.34", "123456");
+        assertEquals("提交成功", waitForToast("提交成功"));
+        shown.pause().resume();
+        assertNotNull(Screen.waitForText(root(purse), "￥4.56"));
+
+        // 全部提现: the balance less the charge, to the cent; a wrong entry after two right ones is the first
+        out = takeOut(purse, null, "654321");
+        assertEquals("2.56", text(out, R.id.edt_money));
+        nextDialog(null, "支付密码不正确，请重新输入").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        payPassword("123456");
+        assertEquals("提交成功", waitForToast("提交成功"));
+        shown.pause().resume();
+        assertNotNull(Screen.waitForText(root(purse), "￥0.00"));
     }
 
     @Test
@@ -129,7 +156,7 @@ public class WalletRateTest extends WithServer {
         type(out, R.id.edt_money, "10");
         assertFalse(out.findViewById(R.id.tv_Commit).isEnabled());
 
-        i.putExtra("alipayName", bound(server.store(), "10001").alipayName);
+        i.putExtra("alipayName", u.alipayName);
         out = start(Purse_Takeout_Money_Activity.class, i);
         type(out, R.id.edt_money, "40");
         assertEquals("输入金额超过钱包余额", text(out, R.id.tv_money_info));
@@ -139,13 +166,7 @@ public class WalletRateTest extends WithServer {
         assertEquals("34.4", text(out, R.id.edt_money));
         assertTrue(out.findViewById(R.id.tv_Commit).isEnabled());
 
-        // a wrong pay password (the first of this process: the count of wrong entries lives in memory)
-        EP_Application.InputPwdCount = 0;
-        tap(out, R.id.tv_Commit);
-        payPassword("654321");
-        waitForDialog("支付密码不正确，请重新输入").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-
-        // the balance went down since the wallet screen: the server refuses
+        // the balance went down since the wallet screen: the server refuses after the right pay password
         u.wallet = new BigDecimal("20.00");
         out = start(Purse_Takeout_Money_Activity.class, i);
         type(out, R.id.edt_money, "30");
@@ -155,6 +176,18 @@ public class WalletRateTest extends WithServer {
         assertFalse(out.isFinishing());
         assertEquals(new BigDecimal("20.00"), u.wallet);
 
+        // wrong pay passwords: twice 请重新输入, the third time the contact-service dialog
+        out = start(Purse_Takeout_Money_Activity.class, i);
+        type(out, R.id.edt_money, "10");
+        tap(out, R.id.tv_Commit);
+        AlertDialog d = null;
+        for (int n = 1; n <= 3; n++) {
+            payPassword("11111" + n);
+            d = nextDialog(d, n < 3 ? "支付密码不正确，请重新输入" : "您已输错密码三次，如需帮助请联系客服");
+            d.getButton(n < 3 ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        startNext(out, Mine_Service_Activity.class);
+
         // no pay password yet: the screens to set one
         u.payPwd = null;
         out = start(Purse_Takeout_Money_Activity.class, i);
@@ -162,10 +195,9 @@ public class WalletRateTest extends WithServer {
         tap(out, R.id.tv_Commit);
         startNext(out, Mine_Set_Pay_Password_Activity.class);
     }
-
     @Test
     public void withdrawalRecordsPageAndShowOne() throws Exception {
-        Store.User u = bound(server.store(), "10001");
+        Store.User u = server.store().users.get("10001");
         u.wallet = new BigDecimal("1000.00");
         for (int n = 1; n <= 11; n++) {
             Request post = new Request.Builder().url(EP_Config.GetUrl("/user/withdraw/add"))

@@ -2,6 +2,7 @@ package com.bridera.easypay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bridera.easypay.FrameWork.Application.EP_Application;
@@ -79,12 +80,20 @@ public abstract class WithServer {
         return message == null ? null : message.getText().toString();
     }
 
-    /** Idles until the shared toast says the text, or 10 s pass; returns the toast's last text. */
+    private static View waitedToast;
+
+    /** Idles until a toast not yet waited for says the text, or 10 s pass; returns its text, null if none came. */
     protected static String waitForToast(String text) {
         long end = System.currentTimeMillis() + 10000;
-        while (!text.equals(toastText()) && System.currentTimeMillis() < end) {
+        while (!(text.equals(toastText()) && toastView() != waitedToast) && System.currentTimeMillis() < end) {
             Screen.idle(20);
         }
+        if (toastView() == waitedToast) return null;
+        waitedToast = toastView();
         return toastText();
+    }
+
+    private static View toastView() {
+        return EP_Application.toast == null ? null : EP_Application.toast.getView();
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
+import com.baidu.ocr.sdk.model.BankCardParams;
+import com.baidu.ocr.sdk.model.BankCardResult;
 import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
 
@@ -42,5 +44,9 @@ public class OCR {
 
     public void recognizeIDCard(IDCardParams params, OnResultListener<IDCardResult> listener) {
         listener.onError(new OCRError("此处没有文字识别服务，无法识别证件，请手动填写"));
+    }
+
+    public void recognizeBankCard(BankCardParams params, OnResultListener<BankCardResult> listener) {
+        listener.onError(new OCRError("此处没有文字识别服务，无法识别银行卡，请手动填写"));
     }
 }

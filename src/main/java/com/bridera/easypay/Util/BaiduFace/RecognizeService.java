@@ -1,12 +1,17 @@
 package com.bridera.easypay.Util.BaiduFace;
 
 import android.content.Context;
-import android.os.Handler;
+
+import com.baidu.ocr.sdk.OCR;
+import com.baidu.ocr.sdk.OnResultListener;
+import com.baidu.ocr.sdk.exception.OCRError;
+import com.baidu.ocr.sdk.model.BankCardParams;
+import com.baidu.ocr.sdk.model.BankCardResult;
+
+import java.io.File;
 
 /**
  * 说明：银行卡识别
- * The OCR library in this build reads nothing from the picture, so no card can be recognised: the
- * answer is always an "Error" result and the user types the card fields.
  */
 public class RecognizeService {
 
@@ -18,10 +23,17 @@ public class RecognizeService {
     }
 
     public static void recBankCard(Context context, String filePath, int requestCode, final ServiceListener listener) {
-        new Handler(context.getMainLooper()).post(new Runnable() {
+        BankCardParams param = new BankCardParams();
+        param.setImageFile(new File(filePath));
+        OCR.getInstance().recognizeBankCard(param, new OnResultListener<BankCardResult>() {
             @Override
-            public void run() {
-                listener.onResult("Error：银行卡识别不可用，请手动填写");
+            public void onResult(BankCardResult result) {
+                listener.onResult(result.getBankCardNumber() + "：" + result.getBankName() + "：" + result.getBankCardType().name());
+            }
+
+            @Override
+            public void onError(OCRError error) {
+                listener.onResult("Error：" + error.getMessage());
             }
         });
     }

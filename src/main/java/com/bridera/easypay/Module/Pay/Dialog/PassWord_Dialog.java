@@ -89,7 +89,7 @@ public class PassWord_Dialog extends Dialog implements View.OnClickListener
             {
                 // The counter is static on EP_Application and is raised before the server answers.
                 // The third completed entry makes it 3, so a 401 then shows the contact-service
-                // dialog. Success does not reset it here.
+                // dialog. A right entry (status 200) resets it.
                 EP_Application.InputPwdCount += 1;
                 password = num;
                 usersetpaypwd();
@@ -201,6 +201,7 @@ public class PassWord_Dialog extends Dialog implements View.OnClickListener
                                     case 200:
                                         // dismiss() comes before onSuccess, so the callback runs
                                         // with the sheet already closed.
+                                        EP_Application.InputPwdCount = 0;
                                         dismiss();
                                         passWord_interFace.onSuccess();
                                         break;

@@ -129,7 +129,7 @@ public class Purse_Takeout_Money_Activity extends Base_Activity implements View.
     //判断
     private void Judge() {
         //如果为空则不可提交
-        if ((edt_money.getText().toString().length() > 0) && (!tv_CardNo.getText().equals("绑定支付宝")) && (Double.valueOf(edt_money.getText().toString()) + 2f <= AllMoney)) {
+        if ((edt_money.getText().toString().length() > 0) && (!tv_CardNo.getText().equals("绑定支付宝")) && (Math.round(Double.valueOf(edt_money.getText().toString()) * 100) + 200 <= Math.round(AllMoney * 100))) {
             Enable_True();
         } else {
             Enable_False();
@@ -156,15 +156,15 @@ public class Purse_Takeout_Money_Activity extends Base_Activity implements View.
                 break;
             case R.id.tv_Commit:
                 //如果当前余额不足以支付手续费则提示：
-                if (AllMoney - Double.valueOf(edt_money.getText().toString()) < Double.valueOf(intent.getStringExtra("charge"))) {
+                if (Math.round(AllMoney * 100) - Math.round(Double.valueOf(edt_money.getText().toString()) * 100) < Math.round(Double.valueOf(intent.getStringExtra("charge")) * 100)) {
                     // The offered maximum is the balance minus the charge extra. A balance of 10.5
                     // with charge "2" offers 8.5. Confirming fills that amount in instead of
                     // submitting.
-                    Normal_Dialog.showNormalDialog(Purse_Takeout_Money_Activity.this, "剩余零钱不足以支付提现手续费¥2，当前最大可提现金额¥" + (Double.valueOf(AllMoney) - Double.valueOf(intent.getStringExtra("charge"))) + "\n是否要全部提现？", "全部提现", "取消", new NormalDialog_InterFace() {
+                    Normal_Dialog.showNormalDialog(Purse_Takeout_Money_Activity.this, "剩余零钱不足以支付提现手续费¥2，当前最大可提现金额¥" + (Math.round(AllMoney * 100) - Math.round(Double.valueOf(intent.getStringExtra("charge")) * 100)) / 100.0 + "\n是否要全部提现？", "全部提现", "取消", new NormalDialog_InterFace() {
                         @Override
                         public void onSure(DialogInterface dialog, int which) {
-                            edt_money.setText((Double.valueOf(AllMoney) - Double.valueOf(intent.getStringExtra("charge"))) + "");
-                            edt_money.setSelection((AllMoney + "").length());
+                            edt_money.setText((Math.round(AllMoney * 100) - Math.round(Double.valueOf(intent.getStringExtra("charge")) * 100)) / 100.0 + "");
+                            edt_money.setSelection(edt_money.length());
                             tv_money_info.setText("额外扣除¥" + intent.getStringExtra("charge") + "手续费");
                             tv_allmoney.setVisibility(View.INVISIBLE);
                             Judge();
@@ -182,8 +182,8 @@ public class Purse_Takeout_Money_Activity extends Base_Activity implements View.
                 }
                 break;
             case R.id.tv_allmoney:
-                edt_money.setText((Double.valueOf(AllMoney) - Double.valueOf(intent.getStringExtra("charge"))) + "");
-                edt_money.setSelection((AllMoney + "").length());
+                edt_money.setText((Math.round(AllMoney * 100) - Math.round(Double.valueOf(intent.getStringExtra("charge")) * 100)) / 100.0 + "");
+                edt_money.setSelection(edt_money.length());
                 tv_money_info.setText("额外扣除¥" + intent.getStringExtra("charge") + "手续费");
                 tv_allmoney.setVisibility(View.INVISIBLE);
                 Judge();
