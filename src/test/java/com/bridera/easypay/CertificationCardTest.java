@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.bridera.easypay.Module.Index.Activity.Index_Activity;
@@ -43,6 +44,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import easypay.server.Store;
 
@@ -60,9 +64,15 @@ public class CertificationCardTest extends WithServer {
         return i == null ? null : i.getComponent().getClassName();
     }
 
+    private static final Set<Toast> earlierToasts = new HashSet<>();
+
+    private static List<Toast> toasts() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+    }
+
     /** Runs the camera stand-in the screen started for a result and hands its picture back. */
     private static void photo(Activity a, int view) {
-        ShadowToast.reset();
+        earlierToasts.addAll(toasts());  // an earlier toast is shown again for a second
         tap(a, view);
         Intent cam = waitForStarted(a);
         CameraActivity done = start(CameraActivity.class, cam);
@@ -72,10 +82,10 @@ public class CertificationCardTest extends WithServer {
     /** The OCR library read nothing: the screen shows its answer and leaves the fields to the user. */
     private static void readNothing(Activity face) {
         long end = System.currentTimeMillis() + 10000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+        while (earlierToasts.containsAll(toasts()) && System.currentTimeMillis() < end) {
             Screen.idle(20);
         }
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(earlierToasts.containsAll(toasts()));
         assertEquals("", text(face, R.id.edt_Username) + text(face, R.id.edt_IdNo));
     }
 
