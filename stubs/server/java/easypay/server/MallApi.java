@@ -218,7 +218,7 @@ public class MallApi {
     /** data is an empty object while the user has no address. */
     Object address(Req r) {
         User u = r.st.user(r.p("userId"));
-        return ok("data", addresses.containsKey(u.id) ? addresses.get(u.id) : Json.obj());
+        return ok("data", addresses.getOrDefault(u.id, Json.obj()));
     }
 
     Object editAddress(Req r) {

@@ -136,6 +136,11 @@ public class Purse_Takeout_Money_Activity extends Base_Activity implements View.
         }
     }
 
+    // 全部提现：余额减去手续费，按分计算
+    private double AllTakeoutMoney() {
+        return (Math.round(AllMoney * 100) - Math.round(Double.valueOf(intent.getStringExtra("charge")) * 100)) / 100.0;
+    }
+
     //可以操作
     private void Enable_True() {
         tv_Commit.setEnabled(true);
@@ -160,10 +165,10 @@ public class Purse_Takeout_Money_Activity extends Base_Activity implements View.
                     // The offered maximum is the balance minus the charge extra. A balance of 10.5
                     // with charge "2" offers 8.5. Confirming fills that amount in instead of
                     // submitting.
-                    Normal_Dialog.showNormalDialog(Purse_Takeout_Money_Activity.this, "剩余零钱不足以支付提现手续费¥2，当前最大可提现金额¥" + (Math.round(AllMoney * 100) - Math.round(Double.valueOf(intent.getStringExtra("charge")) * 100)) / 100.0 + "\n是否要全部提现？", "全部提现", "取消", new NormalDialog_InterFace() {
+                    Normal_Dialog.showNormalDialog(Purse_Takeout_Money_Activity.this, "剩余零钱不足以支付提现手续费¥2，当前最大可提现金额¥" + AllTakeoutMoney() + "\n是否要全部提现？", "全部提现", "取消", new NormalDialog_InterFace() {
                         @Override
                         public void onSure(DialogInterface dialog, int which) {
-                            edt_money.setText((Math.round(AllMoney * 100) - Math.round(Double.valueOf(intent.getStringExtra("charge")) * 100)) / 100.0 + "");
+                            edt_money.setText(AllTakeoutMoney() + "");
                             edt_money.setSelection(edt_money.length());
                             tv_money_info.setText("额外扣除¥" + intent.getStringExtra("charge") + "手续费");
                             tv_allmoney.setVisibility(View.INVISIBLE);
@@ -182,7 +187,7 @@ public class Purse_Takeout_Money_Activity extends Base_Activity implements View.
                 }
                 break;
             case R.id.tv_allmoney:
-                edt_money.setText((Math.round(AllMoney * 100) - Math.round(Double.valueOf(intent.getStringExtra("charge")) * 100)) / 100.0 + "");
+                edt_money.setText(AllTakeoutMoney() + "");
                 edt_money.setSelection(edt_money.length());
                 tv_money_info.setText("额外扣除¥" + intent.getStringExtra("charge") + "手续费");
                 tv_allmoney.setVisibility(View.INVISIBLE);

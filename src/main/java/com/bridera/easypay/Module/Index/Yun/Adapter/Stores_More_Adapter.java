@@ -1,56 +1,23 @@
 package com.bridera.easypay.Module.Index.Yun.Adapter;
 
 import android.content.Context;
-import android.net.Uri;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.bridera.easypay.Module.Index.Yun.Data.Stores_Data;
 import com.bridera.easypay.R;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
 /**
  * 商家详情页的更多商家格子：图片和商家名
  */
-public class Stores_More_Adapter extends BaseAdapter {
-    private Context context;
-    private List<Stores_Data> stores_datas;
+public class Stores_More_Adapter extends Stores_Adapter {
 
     public Stores_More_Adapter(Context context, List<Stores_Data> stores_datas) {
-        this.context = context;
-        this.stores_datas = stores_datas;
+        super(context, stores_datas, R.layout.adapter_stores_more);
     }
 
     @Override
-    public int getCount() {
-        return stores_datas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return stores_datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_stores_more, parent, false);
-        }
-        Stores_Data stores_data = stores_datas.get(position);
-        SimpleDraweeView Sdv_imgUrl = (SimpleDraweeView) convertView.findViewById(R.id.Sdv_imgUrl);
-        Sdv_imgUrl.setImageURI(stores_data.getImgUrl() == null ? null : Uri.parse(stores_data.getImgUrl()));
-        TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-        tv_name.setText(stores_data.getName());
-        return convertView;
+    protected void bindDetails(View convertView, Stores_Data stores_data) {
     }
 }
