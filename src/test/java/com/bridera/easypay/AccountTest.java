@@ -1,10 +1,8 @@
 package com.bridera.easypay;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.bridera.easypay.FrameWork.Application.EP_Application;
 import com.bridera.easypay.FrameWork.Http.EP_Config;
@@ -16,7 +14,6 @@ import com.bridera.easypay.Module.Index.Activity.Register_Activity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -205,15 +202,5 @@ public class AccountTest extends WithServer {
     private void sendCode(Activity a) {
         tap(a, R.id.tv_Get_Validate);
         assertEquals("发送验证码成功", waitForToast("发送验证码成功"));
-    }
-
-    private static void clickSure() {
-        Screen.idle(50);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screen.idle(50);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

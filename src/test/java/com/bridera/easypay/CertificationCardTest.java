@@ -106,10 +106,6 @@ public class CertificationCardTest extends WithServer {
         d.getButton(which).performClick();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Picks "name  type" in the card type picker the screen started, and hands it back. */
     private static void pickCardType(Activity a, String name, String type) {
         Intent sent = waitForStarted(a);
@@ -340,9 +336,8 @@ public class CertificationCardTest extends WithServer {
         pickCardType(two, "建设银行", "信用卡");
         assertEquals("建设银行  信用卡", text(two, R.id.tv_CardType));
         tap(two, R.id.tv_Commit);
-        long end = System.currentTimeMillis() + 10000;
-        while (!two.isFinishing() && System.currentTimeMillis() < end) Screen.idle(20);
-        assertTrue(two.isFinishing() && one.isFinishing());
+        waitForFinish(two);
+        assertTrue(one.isFinishing());
 
         shown.pause().resume();
         waitForRows(list, 4);

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bridera.easypay.FrameWork.Application.EP_Application;
 import com.bridera.easypay.FrameWork.Http.EP_Config;
@@ -69,10 +68,6 @@ public class HomeTest extends WithServer {
     private static String started(Activity a) {
         Intent next = waitForStarted(a);
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** A finger dragged down (or up) across the view, below the home banner. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bridera.easypay.Module.Index.Activity.Index_Activity;
 import com.bridera.easypay.Module.Index.Activity.Index_Web_Activity;
@@ -39,14 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Income tab and screen, profit records and members, red packet, explanation, share and its dialogs. */
 public class IncomeTest extends WithServer {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 
     private static Intent opened(Activity a, int id) {
         tap(a, id);

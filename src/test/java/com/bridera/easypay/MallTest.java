@@ -39,21 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Mall: a product bought to an unpaid order (address, pay types), and the order list with its detail. */
 public class MallTest extends WithServer {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static View shown(Activity a, String text) {
         return Screen.waitForText(a.getWindow().getDecorView(), text);
-    }
-
-    /** Idles until the screen closes itself, or 10 s pass. */
-    private static void waitForFinish(Activity a) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!a.isFinishing() && System.currentTimeMillis() < end) {
-            Screen.idle(20);
-        }
-        assertTrue(a.isFinishing());
     }
 
     /** The order screen as the buy sheet starts it: quantity under "saleNum". */

@@ -44,12 +44,6 @@ public class PayBillTest extends WithServer {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    static <T extends Activity> T next(Activity a, Class<T> cls) {
-        Intent i = waitForStarted(a);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return start(cls, i);
-    }
-
     static View seen(View root, String text) {
         View v = Screen.waitForText(root, text);
         assertNotNull(text + " not shown:\n" + Screen.dump(root), v);

@@ -54,13 +54,6 @@ public class RepayTest extends WithServer {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** Starts the activity the screen started last, checking its class. */
-    static <T extends Activity> T next(Activity a, Class<T> cls) {
-        Intent i = waitForStarted(a);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return start(cls, i);
-    }
-
     static View seen(Activity a, String text) {
         View v = Screen.waitForText(a.getWindow().getDecorView(), text);
         assertNotNull(text + " not shown:\n" + Screen.dump(a), v);

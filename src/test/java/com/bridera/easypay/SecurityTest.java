@@ -2,7 +2,6 @@ package com.bridera.easypay;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -54,7 +53,7 @@ public class SecurityTest extends WithServer {
         Mine_Set_Pay_Validate_Password_Activity val = next(set, Mine_Set_Pay_Validate_Password_Activity.class);
         typePwd(val, "135790");
         tap(val, R.id.btn_Save);
-        waitFinishing(val);
+        waitForFinish(val);
         assertTrue(set.isFinishing());
         assertEquals(Store.hash("135790"), server.store().users.get("10002").payPwd);
         assertNotNull(Screen.waitForText(root(start(Mine_Security_Activity.class)), "重置密码"));
@@ -103,7 +102,7 @@ public class SecurityTest extends WithServer {
         Mine_Set_Pay_Validate_Password_Activity val = next(set, Mine_Set_Pay_Validate_Password_Activity.class);
         typePwd(val, "246810");
         tap(val, R.id.btn_Save);
-        waitFinishing(val);
+        waitForFinish(val);
         assertEquals(Store.hash("246810"), server.store().users.get("10001").payPwd);
     }
 
@@ -209,42 +208,13 @@ public class SecurityTest extends WithServer {
         assertEquals("tel:400-820-6688", call.getDataString());
     }
 
-    /** Waits for the screen to start an activity of the class and starts it from that intent. */
-    private static <T extends Activity> T next(Activity a, Class<T> cls) {
-        Intent in = waitForStarted(a);
-        assertEquals(cls.getName(), in.getComponent().getClassName());
-        return start(cls, in);
-    }
-
     private static void typePwd(Activity a, String num) {
         ((TextView) ((ViewGroup) a.findViewById(R.id.edt_pwd)).getChildAt(1)).setText(num);
         Screen.idle(50);
     }
 
-    private static void waitFinishing(Activity a) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!a.isFinishing() && System.currentTimeMillis() < end) {
-            Screen.idle(20);
-        }
-        assertTrue(a.isFinishing());
-    }
-
     private static String dialogMessage() {
         Screen.idle(50);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static void clickSure() {
-        Screen.idle(50);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screen.idle(50);
-    }
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

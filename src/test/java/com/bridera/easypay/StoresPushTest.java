@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.bridera.easypay.Module.Index.Activity.Index_Web_Activity;
 import com.bridera.easypay.Module.Index.Yun.Activity.Index_ClassStores_Activity;
@@ -47,10 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Stores nearby (started with their callers' extras), push messages, the WeChat entries. */
 public class StoresPushTest extends WithServer {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -43,7 +43,6 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 
 import static com.bridera.easypay.CertificationCardTest.pullUp;
-import static com.bridera.easypay.CertificationCardTest.text;
 import static com.bridera.easypay.CertificationCardTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,17 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Wallet (balance, withdrawal with the pay password, records) and rate upgrade (levels, orders, records). */
 public class WalletRateTest extends WithServer {
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    private static Activity startNext(Activity from, Class<? extends Activity> cls) {
-        Intent i = waitForStarted(from);
-        assertNotNull(i);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return start(cls, i);
-    }
 
     /** Types the six digits into the pay password sheet the screen shows. */
     private static void payPassword(String pwd) {
@@ -104,7 +92,7 @@ public class WalletRateTest extends WithServer {
     /** Withdraws from the wallet screen: 提现, the amount (or 全部提现), 提交, the pay password. */
     private static Purse_Takeout_Money_Activity takeOut(Purse_Index_Activity purse, String amount, String pwd) {
         tap(purse, R.id.tv_Commit);
-        Purse_Takeout_Money_Activity out = (Purse_Takeout_Money_Activity) startNext(purse, Purse_Takeout_Money_Activity.class);
+        Purse_Takeout_Money_Activity out = next(purse, Purse_Takeout_Money_Activity.class);
         if (amount == null) tap(out, R.id.tv_allmoney);
         else type(out, R.id.edt_money, amount);
         tap(out, R.id.tv_Commit);
@@ -186,15 +174,16 @@ public class WalletRateTest extends WithServer {
             d = nextDialog(d, n < 3 ? "支付密码不正确，请重新输入" : "您已输错密码三次，如需帮助请联系客服");
             d.getButton(n < 3 ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
         }
-        startNext(out, Mine_Service_Activity.class);
+        next(out, Mine_Service_Activity.class);
 
         // no pay password yet: the screens to set one
         u.payPwd = null;
         out = start(Purse_Takeout_Money_Activity.class, i);
         type(out, R.id.edt_money, "10");
         tap(out, R.id.tv_Commit);
-        startNext(out, Mine_Set_Pay_Password_Activity.class);
+        next(out, Mine_Set_Pay_Password_Activity.class);
     }
+
     @Test
     public void withdrawalRecordsPageAndShowOne() throws Exception {
         Store.User u = server.store().users.get("10001");
@@ -207,7 +196,7 @@ public class WalletRateTest extends WithServer {
         loggedInAs("10001", "13800000001");
         Activity purse = start(Purse_Index_Activity.class);
         tap(purse, R.id.tv_Action);
-        Activity records = startNext(purse, Purse_Record_Activity.class);
+        Activity records = next(purse, Purse_Record_Activity.class);
         ListView lv = ((PullToRefreshListView) records.findViewById(R.id.lv_Record)).getRefreshableView();
         View newest = row(lv, "110.00");
         assertEquals("待处理", ((TextView) newest.findViewById(R.id.tv_status)).getText().toString());
@@ -219,7 +208,7 @@ public class WalletRateTest extends WithServer {
         assertEquals(13, lv.getCount());
 
         shadowOf(lv).performItemClick(1);
-        Activity info = startNext(records, Purse_Record_Info_Activity.class);
+        Activity info = next(records, Purse_Record_Info_Activity.class);
         assertNotNull(Screen.waitForText(root(info), "112.00"));
         assertEquals("110.00", text(info, R.id.tv_fee));
         assertEquals("2.00", text(info, R.id.tv_charge));
@@ -234,7 +223,7 @@ public class WalletRateTest extends WithServer {
         ListView lv = ((PullToRefreshListView) rates.findViewById(R.id.lv_Rate)).getRefreshableView();
         View gold = row(lv, "金牌会员");
         gold.findViewById(R.id.tv_Update).performClick();
-        return startNext(rates, UpdateRate_PayType_Activity.class);
+        return next(rates, UpdateRate_PayType_Activity.class);
     }
 
     @Test
@@ -247,12 +236,12 @@ public class WalletRateTest extends WithServer {
         assertEquals("升级只需￥200.0", ((TextView) gold.findViewById(R.id.tv_price_new)).getText().toString());
         assertEquals(View.INVISIBLE, row(lv, "普通会员").findViewById(R.id.tv_Update).getVisibility());
         gold.findViewById(R.id.tv_Update).performClick();
-        Activity pay = startNext(rates, UpdateRate_PayType_Activity.class);
+        Activity pay = next(rates, UpdateRate_PayType_Activity.class);
         assertEquals("升级至金牌会员", text(pay, R.id.tv_name));
         tap(pay, R.id.ly_wxpay);
         tap(pay, R.id.ly_Agree);
         tap(pay, R.id.tv_Commit);
-        Activity qr = startNext(pay, UpdataRate_Pay_Qcode_Activity.class);
+        Activity qr = next(pay, UpdataRate_Pay_Qcode_Activity.class);
         assertEquals("￥200.0", text(qr, R.id.tv_money));
         assertNotNull(((ImageView) qr.findViewById(R.id.img_Qcode)).getDrawable());
         assertEquals(2, server.store().users.get("10001").levelId);
@@ -276,10 +265,10 @@ public class WalletRateTest extends WithServer {
         Activity rates = start(UpdateRate_Index_Activity.class);
         assertNotNull(Screen.waitForText(root(rates), "VIP会员"));
         tap(rates, R.id.tv_Action);
-        Activity records = startNext(rates, UpdateRate_Record_Activity.class);
+        Activity records = next(rates, UpdateRate_Record_Activity.class);
         assertNotNull(Screen.waitForText(root(records), "升级金牌会员（未付款）"));
         shadowOf((ListView) records.findViewById(R.id.lv_Record)).performItemClick(0);
-        Activity info = startNext(records, UpdateRate_Record_Info_Activity.class);
+        Activity info = next(records, UpdateRate_Record_Info_Activity.class);
         assertNotNull(Screen.waitForText(root(info), "支付宝"));
         assertEquals("200.00", text(info, R.id.tv_fee));
         assertEquals(2, server.store().users.get("10001").levelId);
@@ -295,7 +284,7 @@ public class WalletRateTest extends WithServer {
         assertNotNull(Screen.waitForText(root(brokers), "高级服务商"));
         assertEquals(View.GONE, brokers.findViewById(R.id.ly_current).getVisibility());
         tap(brokers, R.id.tv_Action);
-        Activity records = startNext(brokers, UpdateRate_Record_Activity.class);
+        Activity records = next(brokers, UpdateRate_Record_Activity.class);
         assertNotNull(Screen.waitForText(root(records), "暂无升级记录"));
 
         // the quick-pay row and a missing agreement keep the order back

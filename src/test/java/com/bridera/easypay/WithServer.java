@@ -1,6 +1,7 @@
 package com.bridera.easypay;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,9 +14,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import easypay.server.EP_Server;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,6 +74,42 @@ public abstract class WithServer {
             Screen.idle(20);
         }
         return next;
+    }
+
+    /** Starts the activity the screen started last, checking its class. */
+    protected static <T extends Activity> T next(Activity a, Class<T> cls) {
+        Intent i = waitForStarted(a);
+        assertNotNull(i);
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return start(cls, i);
+    }
+
+    /** Idles until the screen closes itself, or 10 s pass. */
+    protected static void waitForFinish(Activity a) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!a.isFinishing() && System.currentTimeMillis() < end) {
+            Screen.idle(20);
+        }
+        assertTrue(a.isFinishing());
+    }
+
+    /** Taps the positive button of the alert dialog shown last. */
+    protected static void clickSure() {
+        Screen.idle(50);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screen.idle(50);
+    }
+
+    protected static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The text of the app's shared toast (Util_Toast), or null when none was shown. */
