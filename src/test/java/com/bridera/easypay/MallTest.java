@@ -1,9 +1,11 @@
 package com.bridera.easypay;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,16 +20,22 @@ import com.bridera.easypay.Module.Mall.Activity.Mall_Goods_Buy_Order_Activity;
 import com.bridera.easypay.Module.Mall.Activity.Mall_Order_Activity;
 import com.bridera.easypay.Module.Mall.Activity.Mall_Order_Info_Activity;
 import com.bridera.easypay.Module.Mall.Activity.Mall_Pay_Qcode_Activity;
+import com.bridera.easypay.Module.Mall.Data.Mall_Goods_Content_Data;
+import com.bridera.easypay.Module.Mall.Dialog.Mall_Goods_Buy_Dialog;
+import com.bridera.easypay.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -50,12 +58,15 @@ public class MallTest extends WithServer {
     }
 
     @Test
-    public void buyAProductToAnUnpaidOrder() {
+    public void buyAProductToAnUnpaidOrder() throws Exception {
         loggedInAs("10001", "13800000001");
         Mall_Goods_Activity goods = start(Mall_Goods_Activity.class, new Intent().putExtra("id", "88"));
         assertNotNull(shown(goods, "赣南脐橙 现摘现发"));
         assertNotNull(shown(goods, "下单后48小时内发货，偏远地区除外"));
         assertNotNull(shown(goods, "鲜: 当天采摘，产地直发"));
+        assertNotNull(shown(goods, "自然成熟，果皮略有斑点不影响食用"));
+        // a picture block whose content is missing parses to no picture and no title
+        assertEquals("", new Mall_Goods_Content_Data(new JSONObject().put("type", "fresh")).getTitle());
         tap(goods, R.id.ly_Buy);
         Dialog buy = ShadowDialog.getLatestDialog();
         View sheet = buy.getWindow().getDecorView();
@@ -102,6 +113,17 @@ public class MallTest extends WithServer {
         assertNotNull(shown(code, "24.90"));
         assertNotNull(shown(code, "快充数据线 1米 Type-C ×1"));
         assertNotNull(((ImageView) code.findViewById(R.id.img_Qcode)).getDrawable());
+        // 保存图片: into the app's picture cache
+        shadowOf(code.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(code, R.id.tv_Action);
+        assertEquals(1, new File(code.getExternalCacheDir(), "EP").list().length);
+
+        // the WeChat pay answer screen, opened with no answer, closes on Back
+        WXPayEntryActivity wx = start(WXPayEntryActivity.class);
+        wx.onBackPressed();
+        assertTrue(wx.isFinishing());
 
         confirm = start(Mall_Goods_Buy_Order_Activity.class, order("92", "921", "1", "19.90", "5.00"));
         assertNotNull(shown(confirm, "福建省福州市鼓楼区五四路88号"));
@@ -203,6 +225,11 @@ public class MallTest extends WithServer {
         assertEquals("赣南脐橙 现摘现发", text(root, R.id.tv_goodsName));
         assertEquals("x2", text(root, R.id.tv_num));
         assertTrue(root.findViewById(R.id.ly_receiveTime).isShown());
+
+        // pulled down with the network gone: the old rows go at once, before a tap can reach them
+        server.stop();
+        RepayTest.pull(list.findViewById(R.id.pullsv_Order), 300);
+        assertEquals(rows.getHeaderViewsCount(), rows.getCount());
     }
 
     @Test
@@ -212,6 +239,11 @@ public class MallTest extends WithServer {
         Mall_Goods_Activity goods = start(Mall_Goods_Activity.class, new Intent().putExtra("id", "91"));
         assertNotNull(shown(goods, "已售罄"));
         assertFalse(goods.findViewById(R.id.ly_Buy).isEnabled());
+        // its sheet, as a page without totals opens it: the quantity stays 1
+        Mall_Goods_Buy_Dialog sold = new Mall_Goods_Buy_Dialog(goods, "91", ReflectionHelpers.getField(goods, "jsonObjectdata"));
+        sold.show();
+        sold.findViewById(R.id.tv_add).performClick();
+        assertEquals("1", ((TextView) sold.findViewById(R.id.et_content)).getText().toString());
         // the quantity stays within 1 and what is left of the spec
         goods = start(Mall_Goods_Activity.class, new Intent().putExtra("id", "93"));
         assertNotNull(shown(goods, "20000mAh 移动电源"));

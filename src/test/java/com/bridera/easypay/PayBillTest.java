@@ -3,6 +3,7 @@ package com.bridera.easypay;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,12 +19,19 @@ import com.bridera.easypay.Module.Index_Bill.Data.Bill_Bill_Record_Data;
 import com.bridera.easypay.Module.Index_Mine.Activity.Mine_MyCard_Activity;
 import com.bridera.easypay.Module.Pay.Activity.*;
 import com.bridera.easypay.Module.Pay.Dialog.Pay_Choose_Time_Dialog;
+import com.amap.api.location.AMapLocation;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import easypay.server.Store;
 
@@ -107,6 +115,12 @@ public class PayBillTest extends WithServer {
         seen(q, "收款人：王建国");
         seen(q, "请用微信扫一扫付款");
         assertTrue(((ImageView) q.findViewById(R.id.img_Qcode)).getDrawable() instanceof BitmapDrawable);
+        // 保存图片: into the app's picture cache
+        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(q, R.id.tv_Action);
+        assertEquals(1, new File(q.getExternalCacheDir(), "EP").list().length);
 
         Bill_Index_Activity bills = start(Bill_Index_Activity.class);
         seen(bills, "微信收款");
@@ -202,6 +216,22 @@ public class PayBillTest extends WithServer {
         assertNull(shadowOf(t).getNextStartedActivity());
         option(t, 1, "银联快捷：");
         assertEquals(Pay_CardList_Activity.class.getName(), waitForStarted(t).getComponent().getClassName());
+    }
+
+    /** The location device answers with an error code. */
+    @Implements(value = AMapLocation.class, isInAndroidSdk = false)
+    public static class NoFix {
+        @Implementation
+        protected int getErrorCode() {
+            return 12;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoFix.class)
+    public void noLocationAsksToTurnItOn() {
+        collect("1000");
+        CertificationCardTest.waitForDialog("未访问到您的定位，可能由于网络原因或者定位未开启");
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.bridera.easypay;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,6 +21,8 @@ import com.bridera.easypay.Module.Purse.Activity.Purse_Index_Activity;
 import com.bridera.easypay.Module.Purse.Activity.Purse_Record_Activity;
 import com.bridera.easypay.Module.Purse.Activity.Purse_Record_Info_Activity;
 import com.bridera.easypay.Module.Purse.Activity.Purse_Takeout_Money_Activity;
+import com.bridera.easypay.Module.Purse.Adapter.Purse_Record_Adapter;
+import com.bridera.easypay.Module.Purse.Data.Purse_Record_Data;
 import com.bridera.easypay.Module.UpdateRate.Activity.UpdataRate_Pay_Qcode_Activity;
 import com.bridera.easypay.Module.UpdateRate.Activity.UpdateRate_Index_Activity;
 import com.bridera.easypay.Module.UpdateRate.Activity.UpdateRate_PayType_Activity;
@@ -26,17 +30,21 @@ import com.bridera.easypay.Module.UpdateRate.Activity.UpdateRate_Record_Activity
 import com.bridera.easypay.Module.UpdateRate.Activity.UpdateRate_Record_Info_Activity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import easypay.server.Store;
 import okhttp3.FormBody;
@@ -47,6 +55,7 @@ import static com.bridera.easypay.CertificationCardTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,6 +222,33 @@ public class WalletRateTest extends WithServer {
         assertEquals("110.00", text(info, R.id.tv_fee));
         assertEquals("2.00", text(info, R.id.tv_charge));
         assertEquals("提现到支付宝账户王建国(138****0001)", text(info, R.id.tv_description));
+
+        // a record sent without its status still shows
+        ArrayList<Purse_Record_Data> one = new ArrayList<>();
+        one.add(new Purse_Record_Data(new JSONObject().put("fee", "10.00")));
+        assertEquals("10.00", text(new Purse_Record_Adapter(records, one).getView(0, null, lv), R.id.tv_fee));
+    }
+
+    /** Pulled with the network gone: the old rows go at once, and no refresh keeps turning. */
+    @Test
+    public void pullsWithTheNetworkGone() {
+        loggedInAs("10001", "13800000001");
+        Activity records = start(Purse_Record_Activity.class);
+        assertNotNull(Screen.waitForText(root(records), "30.00"));
+        Activity rates = start(UpdateRate_Index_Activity.class);
+        assertNotNull(Screen.waitForText(root(rates), "VIP会员"));
+        loggedInAs("10002", "13800000002");
+        Activity none = start(Purse_Record_Activity.class);
+        assertNotNull(Screen.waitForText(root(none), "暂无提现记录"));
+        server.stop();
+        RepayTest.pull(records.findViewById(R.id.lv_Record), 300);
+        ListView lv = ((PullToRefreshListView) records.findViewById(R.id.lv_Record)).getRefreshableView();
+        assertEquals(lv.getHeaderViewsCount(), lv.getCount());
+        RepayTest.pull(rates.findViewById(R.id.lv_Rate), 300);
+        RepayTest.pull(none.findViewById(R.id.pullsv_Empty), 300);
+        Screen.idle(1000);
+        assertNull(Screen.findText(root(rates), "正在刷新..."));
+        assertNull(Screen.findText(root(none), "正在刷新..."));
     }
 
     // ---------------- rate upgrade ----------------
@@ -244,6 +280,12 @@ public class WalletRateTest extends WithServer {
         Activity qr = next(pay, UpdataRate_Pay_Qcode_Activity.class);
         assertEquals("￥200.0", text(qr, R.id.tv_money));
         assertNotNull(((ImageView) qr.findViewById(R.id.img_Qcode)).getDrawable());
+        // 保存图片: into the app's picture cache
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(qr, R.id.tv_Action);
+        assertEquals(1, new File(qr.getExternalCacheDir(), "EP").list().length);
         assertEquals(2, server.store().users.get("10001").levelId);
     }
 

@@ -25,7 +25,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 
     @Override
     public void onBackPressed() {
-        return;
+        super.onBackPressed();
     }
 
     @Override

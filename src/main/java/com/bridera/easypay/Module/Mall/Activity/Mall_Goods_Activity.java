@@ -204,7 +204,7 @@ public class Mall_Goods_Activity extends Base_Activity implements View.OnClickLi
                                             // Views are appended to ly_content in response order.
                                             // A failing item stops the items after it, but those
                                             // already added stay.
-                                            addStrategyChildView(ly_content, false, mall_goods_content_data.getType(), mall_goods_content_data.getContent(), mall_goods_content_data.getTitle(), mall_goods_content_data.getImageUrl());
+                                            addStrategyChildView(ly_content, true, mall_goods_content_data.getType(), mall_goods_content_data.getContent(), mall_goods_content_data.getTitle(), mall_goods_content_data.getImageUrl());
                                             Log.d("请求添加布局", "第" + i + "个");
                                         }
                                     }

@@ -74,6 +74,7 @@ public class Mall_Order_Activity extends Base_Activity implements
                 // Responses are appended to the list, so it is emptied first, or a refresh would
                 // repeat every order.
                 mall_order_datas.clear();
+                mall_order_adapter.notifyDataSetChanged();
 
                 goodsorderlist();
 
@@ -187,6 +188,7 @@ public class Mall_Order_Activity extends Base_Activity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        pullsv_Order.onRefreshComplete();
                         NetWorkerror();
                     }
                 });

@@ -235,7 +235,7 @@ public class Mall_Pay_Qcode_Activity extends Base_Activity implements
             File file = null;
             FileOutputStream fos = null;
             try {
-                file = new File(sdCardDir, strPath);
+                file = new File(strPath);
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }

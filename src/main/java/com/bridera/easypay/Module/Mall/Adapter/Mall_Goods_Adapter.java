@@ -63,6 +63,8 @@ public class Mall_Goods_Adapter extends BaseAdapter {
         if (Mall_Goods_Datas.get(position).getImgUrl() != null) {
             Uri uri = Uri.parse(Mall_Goods_Datas.get(position).getImgUrl());
             iv_pic.setImageURI(uri);
+        } else {
+            iv_pic.setImageURI((Uri) null);
         }
 
         TextView tv_occupied1 = (TextView) convertView.findViewById(R.id.tv_occupied1);

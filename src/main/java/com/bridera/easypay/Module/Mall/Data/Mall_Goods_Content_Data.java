@@ -45,6 +45,7 @@ public class Mall_Goods_Content_Data {
                 content_js = jsonObject.getJSONObject("content");
             } catch (JSONException e) {
                 e.printStackTrace();
+                content_js = new JSONObject();
             }
 
             try {

@@ -352,13 +352,13 @@ public class Mall_Goods_Buy_Dialog extends BottomSheetDialog implements View.OnC
         if (s.length() > 0 ) {
             // Clamps typed input to 1..maxStock, e.g. with maxStock 5 typing 8 becomes 5 and 0
             // becomes 1. Each setText re-enters this method with the corrected value.
-            int count = Integer.parseInt(s.toString());
+            int count = s.length() > 9 ? maxStock : Integer.parseInt(s.toString());
             if(count==0)
             {
                 count=1;
                 etNum.setText(String.valueOf(count));
             }
-            if(count>maxStock)
+            if(count>maxStock&&maxStock>0)
             {
                 count = maxStock;
                 etNum.setText(String.valueOf(count));

@@ -227,9 +227,10 @@ public class Pay_Index_Activity extends Base_Activity implements View.OnClickLis
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A failed location lookup only clears Show. No message is shown here.
+                        // A failed location lookup shows the settings/retry dialog once per submit.
                         if (Show){
                             Show = false;
+                            ShowDialog();
                         }
                     }
                 });

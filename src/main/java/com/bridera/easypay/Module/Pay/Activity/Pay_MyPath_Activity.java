@@ -101,6 +101,7 @@ public class Pay_MyPath_Activity extends Base_Activity implements View.OnClickLi
                             pay_payType_datas.clear();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            list = new JSONObject();
                         }
                         // Each channel has its own try, so a missing key drops only that row. The
                         // order is fixed: chinapay, wxpay, alipay, qqpay, jdpay. For example, a
@@ -159,6 +160,7 @@ public class Pay_MyPath_Activity extends Base_Activity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        lv_Paytype.onRefreshComplete();
                         NetWorkerror();
                     }
                 });

@@ -186,6 +186,7 @@ public class Pay_PayType_Activity extends Base_Activity implements View.OnClickL
                             pay_payType_datas.clear();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            list = new JSONObject();
                         }
                         // One try per channel, so a missing key drops only that row. The row order
                         // is always chinapay, wxpay, alipay, qqpay, jdpay.

@@ -214,7 +214,7 @@ public class Pay_Qcode_Activity extends Base_Activity implements View.OnClickLis
             File sdCardDir = Environment.getExternalStorageDirectory();
             FileOutputStream fOut = null;
             try {
-                File file = new File(sdCardDir, strPath);
+                File file = new File(strPath);
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }

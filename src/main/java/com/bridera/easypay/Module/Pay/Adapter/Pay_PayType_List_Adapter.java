@@ -136,7 +136,7 @@ public class Pay_PayType_List_Adapter extends BaseAdapter {
         }
 
         // An empty totalFee hides the enter arrow, and the click handler below ignores such rows.
-        if (pay_payType_list_datas.get(position).getTotalFee().equals("")) {tv_enter.setVisibility(View.INVISIBLE);}
+        if (pay_payType_list_datas.get(position).getTotalFee().equals("")) {tv_enter.setVisibility(View.INVISIBLE);} else {tv_enter.setVisibility(View.VISIBLE);}
 
             LinearLayout ly_PayTpye = convertView.findViewById(R.id.ly_PayTpye);
             // position is final so the listener reads the item at that index when tapped, from the

@@ -115,14 +115,15 @@ public class Purse_Record_Activity extends Base_Activity implements View.OnClick
                 ShowBar=false;
                 page=1;
                 purse_record_datas.clear();
+                purse_record_adapter.notifyDataSetChanged();
                 GetUserBankList();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 ShowBar=false;
-                // page is incremented before the request; nothing resets it when the request fails
-                // or the page comes back empty.
+                // page is incremented before the request; a failed request steps it back, an
+                // empty page does not.
                 page++;
                 GetUserBankList();
             }
@@ -190,8 +191,10 @@ public class Purse_Record_Activity extends Base_Activity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Ends the list's pull indicator before reporting the network error.
+                        // Ends the pull indicators before reporting the network error.
                         lv_Record.onRefreshComplete();
+                        pullsv_Empty.onRefreshComplete();
+                        if (page > 1) page--;
                         NetWorkerror();
                     }
                 });

@@ -59,13 +59,14 @@ public class Purse_Record_Adapter extends BaseAdapter {
         // Rows are recycled, so visibility is reset to VISIBLE on every bind. Otherwise a row last
         // used for status "1" would stay hidden when reused for status "0".
         tv_status.setVisibility(View.VISIBLE);
-        // Expects every record to carry a status. A record parsed without one has a null status,
-        // and this call would throw.
-        if(purse_record_datas.get(position).getStatus().equals("0")){
+        // A record parsed without a status, or with another one, shows no status text.
+        if("0".equals(purse_record_datas.get(position).getStatus())){
             tv_status.setVisibility(View.VISIBLE);
             tv_status.setText("待处理");
-        }else if(purse_record_datas.get(position).getStatus().equals("1")){
+        }else if("1".equals(purse_record_datas.get(position).getStatus())){
             tv_status.setVisibility(View.INVISIBLE);
+        }else{
+            tv_status.setText("");
         }
 
 

@@ -175,7 +175,7 @@ public class UpdataRate_Pay_Qcode_Activity extends Base_Activity implements View
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File sdCardDir = Environment.getExternalStorageDirectory();
             try {
-                File file = new File(sdCardDir, saveFileName);
+                File file = new File(saveFileName);
                 // Creates the EP directory on the first save.
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();

@@ -236,8 +236,9 @@ public class UpdateRate_Index_Activity extends Base_Activity implements View.OnC
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // On failure only NetWorkerror() runs. The list and header keep
-                                // their previous contents.
+                                // On failure the refresh indicator stops and NetWorkerror() runs.
+                                // The list and header keep their previous contents.
+                                lv_Rate.onRefreshComplete();
                                 NetWorkerror();
                             }
                         });

@@ -185,6 +185,7 @@ public class UpdateRate_Record_Activity extends Base_Activity implements View.On
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                pullsv_Empty.onRefreshComplete();
                                 NetWorkerror();
                             }
                         });	 	 //网络连接错误
