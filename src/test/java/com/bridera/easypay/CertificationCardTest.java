@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.bridera.easypay.Module.Index.Activity.Index_Activity;
 import com.bridera.easypay.Module.Index_Mine.Activity.Mine_AddCard_One_Activity;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
@@ -151,6 +154,26 @@ public class CertificationCardTest extends WithServer {
             outer.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
         }
         outer.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 360, 0));
+    }
+
+    /** Drags the pull-to-refresh list down from its first row, as a finger asking to reload it. */
+    private static void pullDown(Activity a, int listId) {
+        View outer = a.findViewById(listId);
+        long t = SystemClock.uptimeMillis();
+        float x = outer.getWidth() / 2f;
+        outer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 6; i++) {
+            outer.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
+        }
+        outer.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 370, 0));
+    }
+
+    /** The compressed copies of the card pictures are uploaded from the app's own folder and not kept. */
+    private static void noCardPicturesLeft(Activity a) {
+        for (File dir : new File[]{Environment.getExternalStorageDirectory(), a.getCacheDir()}) {
+            String[] left = dir.list((d, n) -> n.endsWith(".jpg") && !n.equals("pic.jpg"));
+            assertEquals(dir + "", 0, left == null ? 0 : left.length);
+        }
     }
 
     private static Store.Card card(Store st, String userId, String bank, String no) {
@@ -305,6 +328,20 @@ public class CertificationCardTest extends WithServer {
         assertFalse(st.cardsOf("10001").get(0).id.equals("501"));
     }
 
+    /** Picking a savings card: a pull-down empties the rows at once, and a failed load ends the pull. */
+    @Test
+    public void pickCardReloadFails() {
+        loggedInAs("10001", "13800000001");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Mine_MyCard_Activity.class).putExtra("type", "1");
+        Mine_MyCard_Activity list = start(Mine_MyCard_Activity.class, i);
+        waitForRows(list, 2);
+        server.stop();
+        pullDown(list, R.id.lv_BankCard);
+        assertEquals(1, cards(list).getCount());
+        assertEquals("网络不给力\n请稍后再试", waitForToast("网络不给力\n请稍后再试"));
+        assertEquals(null, Screen.findText(root(list), "正在刷新..."));
+    }
+
     @Test
     public void noCardsYetAndAddingAsksForCertification() {
         loggedInAs("10002", "13800000002");
@@ -335,6 +372,7 @@ public class CertificationCardTest extends WithServer {
         tap(two, R.id.ly_ChooseCardType);
         pickCardType(two, "建设银行", "信用卡");
         assertEquals("建设银行  信用卡", text(two, R.id.tv_CardType));
+        tap(two, R.id.ly_Agree);
         tap(two, R.id.tv_Commit);
         waitForFinish(two);
         assertTrue(one.isFinishing());
@@ -351,6 +389,8 @@ public class CertificationCardTest extends WithServer {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), Mine_AddCard_Two_Activity.class).putExtra("cardNo", "6222020200112345678");
         Activity two = start(Mine_AddCard_Two_Activity.class, i);
         assertNotNull(Screen.waitForText(two.getWindow().getDecorView(), "工商银行  储蓄卡"));
+        assertFalse(two.findViewById(R.id.tv_Commit).isEnabled());  // not before the agreement is ticked
+        tap(two, R.id.ly_Agree);
         assertTrue(two.findViewById(R.id.tv_Commit).isEnabled());
         tap(two, R.id.tv_Commit);
         assertEquals("该银行卡已添加", waitForToast("该银行卡已添加"));
@@ -365,6 +405,7 @@ public class CertificationCardTest extends WithServer {
         Activity other = start(Mine_AddCard_Two_Activity.class, new Intent(i).putExtra("cardNo", "6217000012345678"));
         assertNotNull(Screen.waitForText(other.getWindow().getDecorView(), "建设银行  储蓄卡"));
         type(other, R.id.edt_Number, "13900000002");
+        tap(other, R.id.ly_Agree);
         tap(other, R.id.tv_Commit);
         assertEquals("请先完成实名认证", waitForToast("请先完成实名认证"));
         assertEquals(2, server.store().cards.size());
@@ -392,6 +433,7 @@ public class CertificationCardTest extends WithServer {
         Store.Card c = server.store().cards.get(2);
         assertEquals("6225760011223344 2 招商银行 456 1129", c.cardNo + " " + c.type + " " + c.bankname + " " + c.cvn2 + " " + c.expdate);
         assertTrue(c.upImg.contains("/files/10001/"));
+        noCardPicturesLeft(add);
     }
 
     @Test
@@ -416,6 +458,7 @@ public class CertificationCardTest extends WithServer {
         Store.Card c = server.store().cards.get(2);
         assertEquals("6228480011223344 1 农业银行", c.cardNo + " " + c.type + " " + c.bankname);
         assertTrue(c.upImg.contains("/files/10001/") && c.downImg.contains("/files/10001/") && !c.upImg.equals(c.downImg));
+        noCardPicturesLeft(add);
     }
 
     @Test
@@ -425,6 +468,8 @@ public class CertificationCardTest extends WithServer {
                 .putExtra("id", "501").putExtra("cardNo", "6222020200112345678").putExtra("name", "工商银行").putExtra("phone", "13800000001");
         Activity up = start(Mine_Updata_Valid_Savings_Activity.class, i);
         assertEquals("工商银行 （储蓄卡）", text(up, R.id.Tv_Card_Type));
+        Screen.idle(300);
+        assertFalse(ShadowToast.getTextOfLatestToast().contains(OCR.getInstance().getAccessToken().getAccessToken()));  // the OCR token is not shown
         photo(up, R.id.imgv_Card_Front);
         photo(up, R.id.imgv_Card_Bacl);
         long end = System.currentTimeMillis() + 10000;
@@ -435,5 +480,6 @@ public class CertificationCardTest extends WithServer {
         assertEquals("ok", shadowOf(up).getResultIntent().getStringExtra("update"));
         Store.Card c = server.store().card("501");
         assertTrue(c.upImg.contains("/files/10001/") && c.downImg.contains("/files/10001/"));
+        noCardPicturesLeft(up);
     }
 }

@@ -105,12 +105,12 @@ public class Mine_AddCard_Two_Activity extends Base_Activity implements View.OnC
     };
 
     /**
-     * The commit button needs at least 11 characters of phone number and a non-empty card-type
-     * label. The Agree flag is not part of this check.
+     * The commit button needs at least 11 characters of phone number, a non-empty card-type
+     * label and the agreement ticked.
      */
     private void Judgt() {
         if (edt_Number.getText().length() > 10
-                && tv_CardType.getText().length() > 0) {
+                && tv_CardType.getText().length() > 0 && Agree) {
             tv_Commit.setEnabled(true);
             tv_Commit.setAlpha(1.0f);
         } else {

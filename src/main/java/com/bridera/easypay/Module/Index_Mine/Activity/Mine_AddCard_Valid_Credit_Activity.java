@@ -333,15 +333,17 @@ public class Mine_AddCard_Valid_Credit_Activity extends Base_Activity implements
 
     private void postUpload(String UploadPath, final int Type, final boolean CardValidSuccess) {
         // A millisecond timestamp name gives each upload its own file in the cache dir, so the
-        // shared capture file is never sent as is.
+        // shared capture file is never sent as is. The file is deleted once the upload has answered.
         String fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
-        imageUri = Uri.fromFile(new File(getCacheDir(), fileName));
+        final File imageFile = new File(getCacheDir(), fileName);
+        imageUri = Uri.fromFile(imageFile);
         Image_Util.compressBitmap(UploadPath, 500, imageUri.getPath());
         Log.d("请求上传", "本地地址" + imageUri.getPath());
         // The callback touches views and fields, so the work is posted to the UI thread.
         Http_Util.Http_Upload(EP_Config.GetUrl("/upload/" + EP_Application.getUserId_2()), imageUri.getPath(), this, true, true, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, final JSONObject jsonObject) {
+                imageFile.delete();
                 try {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -406,6 +408,7 @@ public class Mine_AddCard_Valid_Credit_Activity extends Base_Activity implements
 
             @Override
             public void onFailure(Call call, IOException e) {
+                imageFile.delete();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -433,9 +436,9 @@ public class Mine_AddCard_Valid_Credit_Activity extends Base_Activity implements
         // Uses the same "：" layout as the recognizer result: strings[1] is the bank name. It is
         // converted with Card_Change so it can be compared with the server list's names.
         final String[] strings = result.split("：");
-        // bankname is assigned before the list arrives, so it holds the recognized bank even if
-        // that bank turns out to be unsupported.
-        bankname = Card_Util.Card_Change(strings[1]);
+        // The recognized name is only compared here; bankname changes in infoPopText, and only
+        // when the list has the bank.
+        final String recognized = Card_Util.Card_Change(strings[1]);
         // The bank list is fetched on every recognized scan, not cached.
         Http_Util.Http_Get(EP_Config.GetUrl("/user/bank/namelist"), Mine_AddCard_Valid_Credit_Activity.this, true, ShowBar, new HttpResult_InterFace() {
             @Override
@@ -459,7 +462,7 @@ public class Mine_AddCard_Valid_Credit_Activity extends Base_Activity implements
                                     // Matching is exact, case-sensitive string equality against
                                     // each entry's name. Any nonzero count means the bank is
                                     // supported.
-                                    if (bankname.equals(mine_card_type_datas.get(i).getName())) {
+                                    if (recognized.equals(mine_card_type_datas.get(i).getName())) {
                                         count++;
                                     }
                                 }

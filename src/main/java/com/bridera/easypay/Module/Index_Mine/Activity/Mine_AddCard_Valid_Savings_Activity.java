@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -147,7 +146,7 @@ public class Mine_AddCard_Valid_Savings_Activity extends Base_Activity implement
                 // 调用成功，返回AccessToken对象
                 String token = result.getAccessToken();
                 Log.d("请求token", "accesstoken->ok");
-                Util_Toast.ToastShowText(Mine_AddCard_Valid_Savings_Activity.this, "accesstoken->" + token);
+                Util_Toast.ToastShowText(Mine_AddCard_Valid_Savings_Activity.this, "accesstoken->获取成功");
             }
 
             @Override
@@ -393,11 +392,12 @@ public class Mine_AddCard_Valid_Savings_Activity extends Base_Activity implement
      */
     private void postUpload(String UploadPath, final int Type, final boolean CardValidSuccess)
     {
-        // Each upload writes a new compressed copy under the external storage root, named by the
+        // Each upload writes a new compressed copy under the app's cache dir, named by the
         // current time in milliseconds, e.g. "1234567890123.jpg". The file sent is this copy, not
-        // the camera output at UploadPath.
+        // the camera output at UploadPath, and it is deleted once the upload has answered.
         String fileName = System.currentTimeMillis() + ".jpg";
-        imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName));
+        final File imageFile = new File(getCacheDir(), fileName);
+        imageUri = Uri.fromFile(imageFile);
         Image_Util.compressBitmap(UploadPath, 500, imageUri.getPath());
         Log.d("请求上传", "本地地址" + imageUri.getPath());
         Http_Util.Http_Upload(EP_Config.GetUrl("/upload/" + EP_Application.getUserId_2()),
@@ -406,6 +406,7 @@ public class Mine_AddCard_Valid_Savings_Activity extends Base_Activity implement
                     @Override
                     public void onResponse(Call call, final JSONObject jsonObject)
                     {
+                        imageFile.delete();
                         try
                         {
                             // Fields and views are changed inside runOnUiThread, so they are
@@ -488,6 +489,7 @@ public class Mine_AddCard_Valid_Savings_Activity extends Base_Activity implement
                     @Override
                     public void onFailure(Call call, IOException e)
                     {
+                        imageFile.delete();
                         runOnUiThread(new Runnable()
                         {
                             @Override
@@ -520,9 +522,9 @@ public class Mine_AddCard_Valid_Savings_Activity extends Base_Activity implement
     private void get_UserBankNameList(final String result, final String UploadPath, final int Type)
     {
         String[] strings = result.split("：");
-        // bankname is set from the recognized name before the list arrives. It keeps that value
-        // even when no entry in the list matches.
-        bankname = Card_Util.Card_Change(strings[1]);
+        // The recognized name is only compared here. bankname changes with the other fields in
+        // infoPopText, and only when the list has the bank.
+        final String recognized = Card_Util.Card_Change(strings[1]);
         Http_Util.Http_Get(EP_Config.GetUrl("/user/bank/namelist"), this, true, ShowBar, new HttpResult_InterFace()
         {
             @Override
@@ -548,7 +550,7 @@ public class Mine_AddCard_Valid_Savings_Activity extends Base_Activity implement
                                 int count = 0;
                                 for (int i = 0; i < mine_card_type_datas.size(); i++)
                                 {
-                                    if (bankname.equals(mine_card_type_datas.get(i).getName()))
+                                    if (recognized.equals(mine_card_type_datas.get(i).getName()))
                                     {
                                         count++;
                                     }

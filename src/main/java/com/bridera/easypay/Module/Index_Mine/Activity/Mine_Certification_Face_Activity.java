@@ -150,7 +150,7 @@ public class Mine_Certification_Face_Activity extends Base_Activity implements V
             public void onResult(AccessToken result) {
                 String token = result.getAccessToken();
                 Log.d("请求token", "accesstoken->获取成功");
-                Util_Toast.ToastShowText(Mine_Certification_Face_Activity.this, "accesstoken->" + token);
+                Util_Toast.ToastShowText(Mine_Certification_Face_Activity.this, "accesstoken->获取成功");
             }
 
             @Override
@@ -469,11 +469,12 @@ public class Mine_Certification_Face_Activity extends Base_Activity implements V
     };
 
     /**
-     * Enables submit in two cases: the name, the ID number and both back-side OCR fields are
-     * non-empty, or both uploaded image URLs exist. Front-side OCR fields are never required here.
+     * Enables submit when the name and the ID number are non-empty and either both back-side OCR
+     * fields are non-empty or both uploaded image URLs exist. Front-side OCR fields are never
+     * required here.
      */
     private void Judge() {
-        if ((edt_Username.getText().length() > 0 && edt_IdNo.getText().length() > 0 && IssueAuthority.length() > 0 && SignDate.length() > 0) || (downImg.length() > 0 && upImg.length() > 0)) {
+        if ((edt_Username.getText().length() > 0 && edt_IdNo.getText().length() > 0 && IssueAuthority.length() > 0 && SignDate.length() > 0) || (edt_Username.getText().length() > 0 && edt_IdNo.getText().length() > 0 && downImg.length() > 0 && upImg.length() > 0)) {
             tv_Commit.setEnabled(true);
             tv_Commit.setAlpha(1);
         } else {

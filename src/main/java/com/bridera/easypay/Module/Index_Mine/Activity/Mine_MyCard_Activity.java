@@ -103,6 +103,7 @@ public class Mine_MyCard_Activity extends Base_Activity implements View.OnClickL
                 // Clearing before the request makes pull-down replace the list rather than append
                 // to it.
                 mine_myCard_datas.clear();
+                mine_myCard_adapter.notifyDataSetChanged();
                 GetUserBankList();
             }
 
@@ -110,7 +111,7 @@ public class Mine_MyCard_Activity extends Base_Activity implements View.OnClickL
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 ShowBar = false;
                 // Pull-up asks for the next page, and its rows are appended to what is already
-                // loaded.
+                // loaded. A failed load steps it back.
                 page++;
                 GetUserBankList();
             }
@@ -172,6 +173,7 @@ public class Mine_MyCard_Activity extends Base_Activity implements View.OnClickL
         // appear.
         page = 1;
         mine_myCard_datas.clear();
+        mine_myCard_adapter.notifyDataSetChanged();
         GetUserBankList();
     }
 
@@ -232,6 +234,7 @@ public class Mine_MyCard_Activity extends Base_Activity implements View.OnClickL
 
                                             ly_empty.setVisibility(View.VISIBLE);
                                             lv_BankCard.setVisibility(View.GONE);
+                                            lv_BankCard.onRefreshComplete();
                                         } else {
                                             for (int i = 0; i < data.length(); i++) {
                                                 JSONObject jsonObject1 = data.getJSONObject(i);
@@ -258,6 +261,8 @@ public class Mine_MyCard_Activity extends Base_Activity implements View.OnClickL
                             @Override
                             public void run() {
                                 NetWorkerror();
+                                lv_BankCard.onRefreshComplete();
+                                if (page > 1) page--;
                             }
                         });
                     }
@@ -334,6 +339,7 @@ public class Mine_MyCard_Activity extends Base_Activity implements View.OnClickL
                                     // response body is not read.
                                     page = 1;
                                     mine_myCard_datas.clear();
+                                    mine_myCard_adapter.notifyDataSetChanged();
                                     GetUserBankList();
                                 }
                             });

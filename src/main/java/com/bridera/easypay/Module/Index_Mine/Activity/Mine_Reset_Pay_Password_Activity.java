@@ -279,8 +279,8 @@ public class Mine_Reset_Pay_Password_Activity extends Base_Activity implements V
                             try {
                                 int status = (Integer) jsonObject.get("status");
                                 switch (status) {
-                                    // Only status 200 moves on. Any other status leaves the user
-                                    // on this screen with no message.
+                                    // Only status 200 moves on. Http_Util shows the message of
+                                    // any other status, and the user stays on this screen.
                                     case 200:
                                         // Finishing keeps this screen out of the back stack once
                                         // the code is verified.
@@ -324,11 +324,13 @@ public class Mine_Reset_Pay_Password_Activity extends Base_Activity implements V
             do {
                 try {
                     Thread.sleep(1000);
+                    // A newer countdown has taken over; this one stops without ticking.
+                    if (timeThread != this) break;
                     time--;
                     Mine_Reset_Pay_Password_Activity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (time == 0) {
+                            if (time <= 0) {
                                 Set_btn_Get_Securitycode_enable();
                                 btn_Get_Securitycode.setText("重新发送");
                             } else {

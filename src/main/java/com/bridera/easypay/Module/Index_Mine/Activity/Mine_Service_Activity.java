@@ -99,11 +99,13 @@ public class Mine_Service_Activity extends Base_Activity implements View.OnClick
         lv_Service.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 2) return;
                 if (Pay_Util.isInstallByread_Dialog(Mine_Service_Activity.this, "com.tencent.mobileqq", "QQ")) {
                     QQAuth mqqAuth = QQAuth.createInstance("YOUR_QQ_APP_ID", Mine_Service_Activity.this);
                     WPA mWPA = new WPA(Mine_Service_Activity.this, mqqAuth.getQQToken());
                     // The list position counts two rows ahead of the data: the pull-to-refresh
-                    // list's own header and the header added above. Position 2 maps to entry 0.
+                    // list's own header and the header added above, whose taps are ignored.
+                    // Position 2 maps to entry 0.
                     mWPA.startWPAConversation(Mine_Service_Activity.this, mine_service_datas.get(position - 2).getNo(), "");
                 }
             }

@@ -129,7 +129,8 @@ public class Mine_Set_Pay_Validate_Password_Activity extends Base_Activity imple
         Http_Util.Http_Post(EP_Config.GetUrl("/user/setpaypwd"), param, this, true, true, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, final JSONObject jsonObject) {
-                // Any response is taken as success; the returned JSON is not read.
+                // Only a status-200 reply gets here (Http_Util shows the message of any other);
+                // the returned JSON is not read.
                 try {
                     runOnUiThread(new Runnable() {
                         @Override

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -196,7 +195,7 @@ public class Mine_Updata_Valid_Savings_Activity extends Base_Activity implements
             public void onResult(AccessToken result) {
                 String token = result.getAccessToken();
                 Log.d("请求token","accesstoken->获取成功");
-                Util_Toast.ToastShowText(Mine_Updata_Valid_Savings_Activity.this,"accesstoken->"+token);
+                Util_Toast.ToastShowText(Mine_Updata_Valid_Savings_Activity.this,"accesstoken->获取成功");
             }
             @Override
             public void onError(OCRError error) {
@@ -362,16 +361,18 @@ public class Mine_Updata_Valid_Savings_Activity extends Base_Activity implements
     }
     /*上传图片*/
     private void  postUpload(String UploadPath, int Type){
-        // Each upload compresses into a new timestamped file in the external storage root, so
-        // successive uploads never share a file name. imageUri keeps only the latest one.
+        // Each upload compresses into a new timestamped file in the app's cache dir, so
+        // successive uploads never share a file name. imageUri keeps only the latest one; the
+        // file is deleted once the upload has answered.
         String  fileName=System.currentTimeMillis()+".jpg";
-        imageUri = Uri.fromFile(new File(Environment
-                .getExternalStorageDirectory(), fileName));
+        final File imageFile = new File(getCacheDir(), fileName);
+        imageUri = Uri.fromFile(imageFile);
         Image_Util.compressBitmap(UploadPath, 500,imageUri.getPath());
         Log.d("请求上传","本地地址"+UploadPath);
         Http_Util.Http_Upload(EP_Config.GetUrl("/upload/"+EP_Application.getUserId_2()), imageUri.getPath(), this, true,true,new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, JSONObject jsonObject) {
+                imageFile.delete();
                 try {
                     // UI fields and views are changed only inside runOnUiThread, since this
                     // callback is not assumed to run on the main thread.
@@ -413,6 +414,7 @@ public class Mine_Updata_Valid_Savings_Activity extends Base_Activity implements
 
             @Override
             public void onFailure(Call call, IOException e) {
+                imageFile.delete();
                 // A failed upload leaves upImg or downImg as it was, so submit stays in its
                 // previous state.
                 Mine_Updata_Valid_Savings_Activity.this.runOnUiThread(new Runnable() {
