@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.bridera.easypay.FrameWork.Http.EP_Config;
 import com.bridera.easypay.Module.Index.Activity.Index_Activity;
 import com.bridera.easypay.Module.Index.Activity.Index_Web_Activity;
 import com.bridera.easypay.Module.Index.Dialog.Share_EarnMoney_Pic_Dialog;
@@ -23,16 +24,20 @@ import com.bridera.easypay.Module.Index_Income.Activity.Income_Share_Activity;
 import com.bridera.easypay.Module.Index_Mine.Activity.Mine_Service_Activity;
 import com.bridera.easypay.Module.UpdateRate.Activity.UpdateRate_Index_Activity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import easypay.server.Store;
 
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +160,71 @@ public class IncomeTest extends WithServer {
         assertEquals("付费会员列表", text(paying, R.id.tv_Title));
         rows(paying);
         assertNotNull(Screen.findText(paying.getWindow().getDecorView(), "暂无会员"));
+    }
+
+    private static final String NET_ERROR = "网络不给力\n请稍后再试";
+
+    /** A pull of the empty view that fails ends its refresh. */
+    private static void failedEmptyPull(Activity a) {
+        String url = EP_Config.BaseUrl;
+        EP_Config.BaseUrl = "http://127.0.0.1:9";
+        PullToRefreshScrollView empty = a.findViewById(R.id.pullsv_Empty);
+        HomeTest.pull(empty, true);
+        assertEquals(NET_ERROR, waitForToast(NET_ERROR));
+        assertNull(Screen.findText(empty, "正在刷新..."));
+        EP_Config.BaseUrl = url;
+    }
+
+    @Test
+    public void emptyRecordsPullAgainAfterFailure() {
+        loggedInAs("10002", "13800000002");
+        Income_Income_Record_Activity empty = start(Income_Income_Record_Activity.class,
+                new Intent().putExtra("levels", "").putExtra("type", ""));
+        rows(empty);
+        failedEmptyPull(empty);
+    }
+
+    @Test
+    public void membersPullAgainAfterFailures() {
+        loggedInAs("10001", "13800000001");
+        Income_Income_Vip_Activity paying = start(Income_Income_Vip_Activity.class,
+                new Intent().putExtra("levels", "1").putExtra("type", "2"));
+        rows(paying);
+        failedEmptyPull(paying);
+
+        // ten more members: two pages, the newest with a short number
+        for (int i = 0; i < 10; i++) {
+            Store.User u = new Store.User();
+            u.id = "1100" + i;
+            u.phone = i == 9 ? "8675309" : "1390000000" + i;
+            u.referrerId = "10001";
+            u.createTime = "2030-01-01 10:00:" + (10 + i);
+            server.store().users.put(u.id, u);
+        }
+        Income_Income_Vip_Activity all = start(Income_Income_Vip_Activity.class,
+                new Intent().putExtra("levels", "1").putExtra("type", "1"));
+        ListView rows = rows(all);
+        assertEquals(10, rows.getAdapter().getCount() - 1);
+        assertEquals("8675309", text(rows.getChildAt(1), R.id.tv_name));
+        rows.getChildAt(1).findViewById(R.id.tv_Copy).performClick();
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("8675309", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // a pull-up that fails ends, and the next one asks for the same page
+        PullToRefreshListView pull = all.findViewById(R.id.lv_Record);
+        String url = EP_Config.BaseUrl;
+        EP_Config.BaseUrl = "http://127.0.0.1:9";
+        rows.setSelection(10);
+        Screen.idle(100);
+        HomeTest.pull(pull, false);
+        assertEquals(NET_ERROR, waitForToast(NET_ERROR));
+        EP_Config.BaseUrl = url;
+        HomeTest.pull(pull, false);
+        long end = System.currentTimeMillis() + 10000;
+        while (rows.getAdapter().getCount() - 1 < 11 && System.currentTimeMillis() < end) {
+            Screen.idle(20);
+        }
+        assertEquals(11, rows.getAdapter().getCount() - 1);
     }
 
     @Test

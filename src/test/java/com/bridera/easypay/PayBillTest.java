@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridera.easypay.FrameWork.Http.EP_Config;
 import com.bridera.easypay.Module.Index.Activity.Index_Activity;
 import com.bridera.easypay.Module.Index.Activity.Index_Web_Pay_Activity;
 import com.bridera.easypay.Module.Index.Fragment.Index_Bill_Fragment;
@@ -186,6 +187,34 @@ public class PayBillTest extends WithServer {
         Screen.idle(1000);
         assertEquals(13, lv.getAdapter().getCount());
         seen(tab, "银联收款");
+    }
+
+    @Test
+    public void billScreenPullsAgainAfterFailures() throws Exception {
+        for (int i = 0; i < 7; i++) {
+            RepayTest.call(server, "/rateorder/pay", "userId", "10001", "totalFee", "10" + i, "rateId", "21",
+                    "payBankId", "", "receiveBankId", "501", "settleType", "0");
+        }
+        Bill_Index_Activity bills = start(Bill_Index_Activity.class);
+        seen(bills, "106.00");
+        PullToRefreshListView pull = bills.findViewById(R.id.lv_Record);
+        ListView lv = pull.getRefreshableView();
+        assertEquals(12, lv.getAdapter().getCount());
+        // the header row opens nothing
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        assertNull(shadowOf(bills).getNextStartedActivity());
+        // a pull-up that fails ends, and the next one asks for the same page
+        String url = EP_Config.BaseUrl;
+        EP_Config.BaseUrl = "http://127.0.0.1:9";
+        lv.setSelection(11);
+        Screen.idle(300);
+        HomeTest.pull(pull, false);
+        assertEquals("网络不给力\n请稍后再试", waitForToast("网络不给力\n请稍后再试"));
+        assertNull(Screen.findText(pull, "正在加载..."));
+        EP_Config.BaseUrl = url;
+        HomeTest.pull(pull, false);
+        Screen.idle(1000);
+        assertEquals(13, lv.getAdapter().getCount());
     }
 
     @Test

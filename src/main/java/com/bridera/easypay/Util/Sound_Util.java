@@ -21,10 +21,17 @@ public class Sound_Util {
             myMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             //设置音频文件
             myMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             //准备播放音频
             myMediaPlayer.prepare();
             //进行播放音频
             myMediaPlayer.setVolume(1f, 1f);
+            myMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             // prepare() above is synchronous, so the calling thread waits until the file is ready
             // before playback starts.
             myMediaPlayer.start();

@@ -106,9 +106,9 @@ public class Util_Toast {
     }
 
     /**
-     * Shows the toast again every 200 ms from time 0, and a second timer cancels both toast and
-     * repeater after cnt milliseconds. With 1 * 1000 that is roughly five or six show() calls, and
-     * the toast stays up for about 1 s regardless of its set duration.
+     * Shows the toast again every 200 ms from time 0, and a second task on the same timer cancels
+     * both toast and timer after cnt milliseconds. With 1 * 1000 that is roughly five or six show()
+     * calls, and the toast stays up for about 1 s regardless of its set duration.
      */
     private static void showMyToast(final Toast toast, final int cnt) {
         final Timer timer = new Timer();
@@ -118,7 +118,7 @@ public class Util_Toast {
                 toast.show();
             }
         }, 0, 200);
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();

@@ -126,6 +126,7 @@ public class Bill_Index_Activity extends Base_Activity implements View.OnClickLi
         lv_Record.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 2) return;
                 // Two header rows precede the data, so position 2 maps to the first record, index
                 // 0.
                 ToActivity(Bill_Bill_Record_Info_Activity.class,bill_bill_record_datas.get(position-2).getOrderNo());
@@ -139,6 +140,7 @@ public class Bill_Index_Activity extends Base_Activity implements View.OnClickLi
                 ShowBar = false;
                 page = 1;
                 bill_bill_record_datas.clear();
+                bill_bill_record_adapter.notifyDataSetChanged();
                 Getrateorderorderlist();
             }
 
@@ -169,6 +171,7 @@ public class Bill_Index_Activity extends Base_Activity implements View.OnClickLi
                 ShowBar = true;
                 page = 1;
                 bill_bill_record_datas.clear();
+                bill_bill_record_adapter.notifyDataSetChanged();
                 Getrateorderorderlist();
                 break;
         }
@@ -230,6 +233,9 @@ public class Bill_Index_Activity extends Base_Activity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1) page--;
+                        lv_Record.onRefreshComplete();
+                        pullsv_Empty.onRefreshComplete();
                         ly_Empty.setVisibility(View.VISIBLE);
                         NetWorkerror();
                     }

@@ -139,6 +139,7 @@ public class Income_Income_Record_Activity extends Base_Activity implements View
                 ShowBar = false;
                 page = 1;
                 income_income_record_datas.clear();
+                income_income_record_adapter.notifyDataSetChanged();
                 Getuserprofitlist();
             }
 
@@ -229,9 +230,11 @@ public class Income_Income_Record_Activity extends Base_Activity implements View
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Stops the list's refresh indicator so a failed request does not leave it
-                        // spinning.
+                        // Stops both refresh indicators so a failed request does not leave one
+                        // spinning, and steps back the page a failed pull-up advanced.
+                        if (page > 1) page--;
                         lv_Record.onRefreshComplete();
+                        pullsv_Empty.onRefreshComplete();
                         NetWorkerror();
                     }
                 });

@@ -193,7 +193,9 @@ public class Income_Income_Vip_Activity extends Base_Activity implements View.On
                 Income_Income_Vip_Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1) page--;
                         lv_Record.onRefreshComplete();
+                        pullsv_Empty.onRefreshComplete();
                         NetWorkerror();
                     }
                 });

@@ -657,6 +657,7 @@ public class Income_Index_Activity extends Base_Activity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        pullsv_index.onRefreshComplete();
                         ly_Empty.setVisibility(View.VISIBLE);
                     }
                 });

@@ -56,10 +56,12 @@ public class Income_Vip_Record_Adapter extends BaseAdapter {
         SimpleDraweeView Sdv_imgUrl= (SimpleDraweeView) convertView.findViewById(R.id.Sdv_imgUrl);
         tv_name.setText(income_vip_record_datas.get(position).getName());
         tv_createTime.setText(income_vip_record_datas.get(position).getCreateTime());
-        // The avatar is set only when imgUrl is non-null.
+        // The avatar is set only when imgUrl is non-null; otherwise it is cleared.
         if(income_vip_record_datas.get(position).getImgUrl()!=null){
             Uri uri= Uri.parse(income_vip_record_datas.get(position).getImgUrl());
             Sdv_imgUrl.setImageURI(uri);
+        }else{
+            Sdv_imgUrl.setImageURI((Uri) null);
         }
 
         TextView tv_Copy= (TextView) convertView.findViewById(R.id.tv_Copy);
@@ -69,9 +71,9 @@ public class Income_Vip_Record_Adapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Copies the first 11 characters of the name, e.g. a 15-character name gives
-                // characters 0–10. A name shorter than 11 characters throws
-                // StringIndexOutOfBoundsException.
-                Copy_Util.copy(income_vip_record_datas.get(position).getName().substring(0,11),context);
+                // characters 0–10. A shorter name is copied whole.
+                String name = income_vip_record_datas.get(position).getName();
+                Copy_Util.copy(name.substring(0,Math.min(11, name.length())),context);
                 Util_Toast.ToastShow_Success(context,"复制成功");
             }
         });

@@ -91,13 +91,14 @@ public class Index_ClassStores_Activity extends Base_Activity implements View.On
                 // the old rows instead of being appended to them.
                 page = 1;
                 stores_datas.clear();
+                stores_adapter.notifyDataSetChanged();
                 Get_near();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 ShowBar = false;
-                // The page is advanced before the request and stays advanced if the request fails.
+                // The page is advanced before the request and stepped back if the request fails.
                 // For example, after page 3 a pull-up asks for page 4.
                 page++;
                 Get_near();
@@ -154,6 +155,7 @@ public class Index_ClassStores_Activity extends Base_Activity implements View.On
                                         if (stores_datas.size() <= 0 && jsonArray.length() <= 0) {
                                             pullv_AllStores.setVisibility(View.GONE);
                                             ly_EmptyBusiness.setVisibility(View.VISIBLE);
+                                            pullv_AllStores.onRefreshComplete();
                                         } else {
                                             pullv_AllStores.setVisibility(View.VISIBLE);
                                             ly_EmptyBusiness.setVisibility(View.GONE);
@@ -185,6 +187,8 @@ public class Index_ClassStores_Activity extends Base_Activity implements View.On
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page > 1) page--;
+                                pullv_AllStores.onRefreshComplete();
                                 NetWorkerror();
                             }
                         });

@@ -234,8 +234,8 @@ public class Stores_imgUrls_Fragment extends Base_Fragment {
         if (view != null && curView != null) {
             ImageView pointView = (ImageView) view;
             ImageView curPointView = (ImageView) curView;
-            pointView.setBackgroundResource(R.drawable.page_indicator_focused);
-            curPointView.setBackgroundResource(R.drawable.page_indicator_unfocused);
+            pointView.setBackgroundResource(R.drawable.page_indicator_unfocused);
+            curPointView.setBackgroundResource(R.drawable.page_indicator_focused);
             positon = cur;
             currentItem=cur;
         }

@@ -84,6 +84,7 @@ public class Index_AllStores_Fragment extends Base_Fragment {
                 // Reset before fetching so the reply replaces the list instead of appending to it.
                 page = 1;
                 stores_datas.clear();
+                stores_adapter.notifyDataSetChanged();
                 Get_near();
             }
 
@@ -106,6 +107,7 @@ public class Index_AllStores_Fragment extends Base_Fragment {
         pullv_AllStores.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i < 2) return;
                 Intent Stores_Info_Activity_Intent = new Intent();
                 Stores_Info_Activity_Intent.setClass(getActivity(), Stores_Info_Activity.class);
                 Bundle bundle = new Bundle();
@@ -171,6 +173,7 @@ public class Index_AllStores_Fragment extends Base_Fragment {
                                 if (stores_datas.size() <= 0 && jsonArray.length() <= 0) {
                                     pullv_AllStores.setVisibility(View.GONE);
                                     ly_EmptyBusiness.setVisibility(View.VISIBLE);
+                                    pullv_AllStores.onRefreshComplete();
                                 } else {
                                     pullv_AllStores.setVisibility(View.VISIBLE);
                                     ly_EmptyBusiness.setVisibility(View.GONE);
@@ -195,9 +198,12 @@ public class Index_AllStores_Fragment extends Base_Fragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1) page--;
+                        pullv_AllStores.onRefreshComplete();
                         NetWorkerror();
                     }
                 });

@@ -199,6 +199,7 @@ public class Index_Home_Yun_Fragment extends Base_Fragment implements View.OnCli
         Http_Util.Http_Get(EP_Config.GetUrl("/user/info/" + EP_Application.getUserId_2()), getActivity(), true, false, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, final JSONObject jsonObject) {
+                if (getActivity() == null) return;
                 // Runs on the UI thread so the flags change on the same thread that reads them in
                 // onClick.
                 getActivity().runOnUiThread(new Runnable() {
@@ -225,6 +226,7 @@ public class Index_Home_Yun_Fragment extends Base_Fragment implements View.OnCli
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -288,6 +290,7 @@ public class Index_Home_Yun_Fragment extends Base_Fragment implements View.OnCli
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
