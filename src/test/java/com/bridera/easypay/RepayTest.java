@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import com.bridera.easypay.Module.RePay.Activity.*;
 import com.bridera.easypay.Module.RePay.Data.Repay_History_New_Data;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -264,5 +266,85 @@ public class RepayTest extends WithServer {
         commit(s, "3000", "");
         assertEquals("请先添加一张储蓄卡", sure());
         assertEquals(Mine_AddCard_Valid_Savings_Activity.class.getName(), waitForStarted(s).getComponent().getClassName());
+    }
+
+    /** Location refused, or the copy request failing, leaves the copy and commit buttons usable. */
+    @Test
+    public void refusedLocationOrFailedCopyFreesTheButtons() {
+        String[] where = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        int[] no = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        shadowOf(RuntimeEnvironment.application).denyPermissions(where);
+        Repay_Plan_Info_Activity a = start(Repay_Plan_Info_Activity.class, new Intent().putExtra("planId", "3002"));
+        seen(a, "已关闭");
+        tap(a, R.id.ly_Copy_Plan);
+        sure();
+        Screen.idle(100);
+        a.onRequestPermissionsResult(2, where, no);
+        assertTrue(a.findViewById(R.id.ly_Copy_Plan).isEnabled());
+        Repay_Plan_Set_Activity s = form("1", "502", "123");
+        type(s, R.id.edt_totalFee, "3000");
+        tap(s, R.id.tv_Commit);
+        s.onRequestPermissionsResult(2, where, no);
+        assertTrue(s.findViewById(R.id.tv_Commit).isEnabled());
+
+        EP_Application.setLng("119.2965");
+        EP_Application.setLat("26.0745");
+        server.stop();
+        tap(a, R.id.ly_Copy_Plan);
+        sure();
+        waitForToast("网络错误");
+        assertTrue(a.findViewById(R.id.ly_Copy_Plan).isEnabled());
+    }
+
+    /** A failed reload shows no rows it cleared, and a failed pull ends its refresh. */
+    @Test
+    public void failedReloadsClearTheRowsAndEndTheRefresh() {
+        ActivityController<Repay_RepayHostory_Activity> ctl = Robolectric.buildActivity(Repay_RepayHostory_Activity.class,
+                new Intent().putExtra("BankId", "502")).setup();
+        Repay_RepayHostory_Activity h = ctl.get();
+        PullToRefreshListView plans = h.findViewById(R.id.lv_Record);
+        seen(h, "计划ID：3003");
+        Repay_Plan_Info_Task_Activity t = start(Repay_Plan_Info_Task_Activity.class, new Intent().putExtra("planId", "3002"));
+        PullToRefreshListView tasks = t.findViewById(R.id.lv_Record);
+        Screen.idle(1000);
+        server.stop();
+        ctl.pause().resume();
+        Screen.idle(1000);
+        assertNull(Screen.findText(root(h), "计划ID：3003"));
+        plans.getRefreshableView().setSelection(3);
+        Screen.idle(300);
+        pull(plans, -300);
+        Screen.idle(1000);
+        assertNull(Screen.findText(root(h), "正在加载..."));
+        plans.getRefreshableView().setSelection(0);
+        Screen.idle(300);
+        pull(plans, 300);
+        Screen.idle(1000);
+        assertNull(Screen.findText(root(h), "正在刷新..."));
+        pull(tasks, 300);
+        Screen.idle(1000);
+        assertNull(Screen.findText(root(t), "正在刷新..."));
+    }
+
+    /** Spending at the end of a day, with its repayment on the next day, counts toward the balance needed. */
+    @Test
+    public void previewCountsADaysLastSpending() throws Exception {
+        String day = LocalDate.now().plusDays(1) + " ", next = LocalDate.now().plusDays(2) + " ";
+        JSONObject plan = new JSONObject().put("id", "3100").put("charge", "3.00").put("reallyCharge", "3.00")
+                .put("levelsRate", "58").put("levelsCharge", "1").put("payNum", "3").put("repayNum", "2").put("repayDays", "2");
+        JSONArray data = new JSONArray();
+        String[][] tasks = {{day + "09:20:00", "0", "101.00", "1.00"}, {day + "11:40:00", "1", "100.00", "0.00"},
+                {day + "15:10:00", "0", "201.00", "1.00"}, {day + "19:30:00", "0", "301.00", "1.00"},
+                {next + "09:30:00", "1", "500.00", "0.00"}};
+        for (String[] k : tasks) {
+            data.put(new JSONObject().put("orderNo", "T" + data.length()).put("createTime", k[0]).put("isRepay", k[1])
+                    .put("totalFee", k[2]).put("charge", k[3]).put("productName", "").put("status", "0")
+                    .put("levelsRate", "58").put("levelsCharge", "1"));
+        }
+        Repay_Plan_Previre_Activity v = start(Repay_Plan_Previre_Activity.class,
+                new Intent().putExtra("data", new JSONObject().put("plan", plan).put("data", data).toString()));
+        seen(v, "万58+1");
+        // 3.00 + (201 + 301) - (1 + 1)
+        assertEquals("￥503.00", text(v.findViewById(R.id.lv_Record), R.id.tv_High_Fee));
     }
 }

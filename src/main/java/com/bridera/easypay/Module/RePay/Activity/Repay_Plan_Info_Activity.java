@@ -205,7 +205,8 @@ public class Repay_Plan_Info_Activity extends Base_Activity implements View.OnCl
                     @Override
                     public void onSure(DialogInterface dialog, int which) {
                         // Greyed and disabled to block a second copy submission. It is re-enabled
-                        // when the copy response arrives or when locating fails.
+                        // when the copy request ends, or when locating fails, is refused or reports
+                        // another country.
                         ly_Copy_Plan.setEnabled(false);
                         ly_Copy_Plan.setAlpha(0.5f);
                         // "-1" in either cached coordinate means no location is cached yet. A
@@ -278,6 +279,8 @@ public class Repay_Plan_Info_Activity extends Base_Activity implements View.OnCl
                             Log.d("请求 下一步","开始1");
                             repayplancopy(amapLocation.getLongitude() + "", amapLocation.getLatitude() + "");
                         } else {
+                            ly_Copy_Plan.setEnabled(true);
+                            ly_Copy_Plan.setAlpha(1.0f);
                             Normal_Dialog.showNormalDialog_OnlySure(Repay_Plan_Info_Activity.this, "不支持境外收款", "确定", false, new NormalDialog_InterFace() {
                                 @Override
                                 public void onSure(DialogInterface dialog, int which) {
@@ -322,6 +325,8 @@ public class Repay_Plan_Info_Activity extends Base_Activity implements View.OnCl
     }
 
     private void ShowDialog() {
+        ly_Copy_Plan.setEnabled(true);
+        ly_Copy_Plan.setAlpha(1.0f);
         Normal_Dialog.showNormalDialog(this, "您未允许易起付获取定位权限，您可在系统设置中开启", "去开启", "取消", new NormalDialog_InterFace() {
             @Override
             public void onSure(DialogInterface dialog, int which) {
@@ -464,6 +469,8 @@ public class Repay_Plan_Info_Activity extends Base_Activity implements View.OnCl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ly_Copy_Plan.setEnabled(true);
+                        ly_Copy_Plan.setAlpha(1.0f);
                         Util_Toast.ToastShow_Warn(Repay_Plan_Info_Activity.this, "网络错误");
                     }
                 });
@@ -780,8 +787,8 @@ public class Repay_Plan_Info_Activity extends Base_Activity implements View.OnCl
             Double totalFeelist = 0.0, Chargelist = 0.0;
             // Within each day group, isRepay "0" amounts add into a running run. A repayment task
             // closes the run: the run is compared against the maximum and then reset. A run with
-            // no later repayment in the same group is never compared, and each new group starts
-            // from zero.
+            // no later repayment in the same group is compared at the group's end, and each new
+            // group starts from zero.
             for (int i = 0; i < repay_plan_info_task_datas.size(); i++) {
                 totalFeelist = 0.0;
                 Chargelist = 0.0;
@@ -802,6 +809,10 @@ public class Repay_Plan_Info_Activity extends Base_Activity implements View.OnCl
                         totalFeelist = 0.0;
                         Chargelist = 0.0;
                     }
+                }
+                if (totalFeelist > MaxtotalFeeList) {
+                    MaxtotalFeeList = totalFeelist;
+                    MaxChargelist = Chargelist;
                 }
             }
 

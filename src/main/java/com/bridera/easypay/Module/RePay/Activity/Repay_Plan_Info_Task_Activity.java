@@ -79,6 +79,7 @@ public class Repay_Plan_Info_Task_Activity extends Base_Activity implements View
                 // add to them.
                 ShowBar = false;
                 repay_plan_info_task_datas.clear();
+                repay_plan_info_task_adapter.notifyDataSetChanged();
                 repayplandetail();
             }
 
@@ -228,6 +229,7 @@ public class Repay_Plan_Info_Task_Activity extends Base_Activity implements View
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        lv_Record.onRefreshComplete();
                         NetWorkerror();
                     }
                 });

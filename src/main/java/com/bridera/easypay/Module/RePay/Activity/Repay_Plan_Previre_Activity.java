@@ -220,6 +220,10 @@ public class Repay_Plan_Previre_Activity extends Base_Activity implements View.O
                         Chargelist = 0.0;
                     }
                 }
+                if (maxtotalFee > MaxtotalFeeList) {
+                    MaxtotalFeeList = maxtotalFee;
+                    MaxChargelist = Chargelist;
+                }
             }
 
             // Required balance is the plan charge plus the largest run total minus that run's own

@@ -227,8 +227,8 @@ public class Repay_Plan_Set_Activity extends Base_Activity implements View.OnCli
                 break;
             case R.id.tv_Commit:
                 // Commit is disabled before locating so repeated taps cannot send several plans.
-                // The location-failure, outside-China, server-response and network-failure paths
-                // each enable it again.
+                // The location-failure, outside-China, permission-denial, server-response and
+                // network-failure paths each enable it again.
                 Set_Tv_Commit_Enable();
                 StartGetAddreaa();
                 break;
@@ -349,6 +349,7 @@ public class Repay_Plan_Set_Activity extends Base_Activity implements View.OnCli
     }
 
     private void ShowDialog() {
+        Set_Tv_Commit_Able();
         Normal_Dialog.showNormalDialog(Repay_Plan_Set_Activity.this, "您未允许易起付获取定位权限，您可在系统设置中开启", "去开启", "取消", new NormalDialog_InterFace() {
             @Override
             public void onSure(DialogInterface dialog, int which) {

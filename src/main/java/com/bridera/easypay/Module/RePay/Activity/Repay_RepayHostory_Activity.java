@@ -68,6 +68,7 @@ public class Repay_RepayHostory_Activity extends Base_Activity implements View.O
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 repay_history_new_datas.clear();
+                repay_history_new_adapter.notifyDataSetChanged();
                 ShowBar = false;
                 page = 1;
                 postRequest();
@@ -76,7 +77,7 @@ public class Repay_RepayHostory_Activity extends Base_Activity implements View.O
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 ShowBar = false;
-                // The page number advances before the request, whatever its result.
+                // The page number advances before the request; a failed request steps it back.
                 page = page + 1;
                 postRequest();
             }
@@ -105,6 +106,7 @@ public class Repay_RepayHostory_Activity extends Base_Activity implements View.O
 
     public void Refu(){
         repay_history_new_datas.clear();
+        repay_history_new_adapter.notifyDataSetChanged();
         ShowBar = false;
         page = 1;
         postRequest();
@@ -141,7 +143,7 @@ public class Repay_RepayHostory_Activity extends Base_Activity implements View.O
                                     }
 
                                     repay_history_new_adapter.notifyDataSetChanged();
-                                    // Only this success path ends the refresh indicator.
+                                    // Both this path and the failure path end the refresh indicator.
                                     lv_Record.onRefreshComplete();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -155,6 +157,8 @@ public class Repay_RepayHostory_Activity extends Base_Activity implements View.O
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                lv_Record.onRefreshComplete();
+                                if (page > 1) page--;
                                 NetWorkerror();
                             }
                         });

@@ -60,6 +60,8 @@ public class Repay_Plan_Info_Task_Adapter extends BaseAdapter {
             String[] strings = repay_plan_info_task_datas.get(position).getCreateTime().split(" ");
             String[] strings1 = strings[0].split("-");
             tv_createTime.setText(strings1[1] + "月" + strings1[2] + "日");
+        } else {
+            tv_createTime.setText("");
         }
        //填入ListView列表数据源
         ListView lv_Record=(ListView)convertView.findViewById(R.id.lv_Record);

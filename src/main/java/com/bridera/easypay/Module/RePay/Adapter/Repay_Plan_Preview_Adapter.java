@@ -63,6 +63,8 @@ public class Repay_Plan_Preview_Adapter  extends BaseAdapter {
             String[] strings = Repay_Plan_Preview_Datas.get(position).getCreateTime().split(" ");
             String[] strings1 = strings[0].split("-");
             tv_createTime.setText(strings1[1] + "月" + strings1[2] + "日");
+        } else {
+            tv_createTime.setText("");
         }
 
         ListView lv_Record=(ListView)convertView.findViewById(R.id.lv_Record);
