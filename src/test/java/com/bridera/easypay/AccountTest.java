@@ -123,6 +123,10 @@ public class AccountTest extends WithServer {
         tap(reg, R.id.tv_Register);
         assertEquals("请先获取验证码", waitForToast("请先获取验证码"));
         sendCode(reg);
+        // after the refused request the countdown runs again
+        Screen.idle(1100);
+        assertTrue(text(reg, R.id.tv_Get_Validate).startsWith("重新获取（"));
+        assertFalse(reg.findViewById(R.id.tv_Get_Validate).isEnabled());
         String code = server.store().lastCode("13900000002");
         type(reg, R.id.edt_Validate, code.equals("111111") ? "222222" : "111111");
         tap(reg, R.id.tv_Register);
@@ -143,7 +147,15 @@ public class AccountTest extends WithServer {
     public void forgottenPasswordReset() {
         ForgetPassWord_Activity fp = start(ForgetPassWord_Activity.class);
         type(fp, R.id.edt_number, "13800000002");
+        // a code request lost to the network, then one that goes through: its countdown runs
+        EP_Config.BaseUrl = "http://127.0.0.1:9";
+        tap(fp, R.id.tv_Get_Validate);
+        assertEquals("网络不给力\n请稍后再试", waitForToast("网络不给力\n请稍后再试"));
+        EP_Config.BaseUrl = "http://127.0.0.1:" + server.port();
         sendCode(fp);
+        Screen.idle(1100);
+        assertTrue(text(fp, R.id.tv_Get_Validate).startsWith("重新获取（"));
+        assertFalse(fp.findViewById(R.id.tv_Get_Validate).isEnabled());
         String code = server.store().lastCode("13800000002");
         type(fp, R.id.edt_Validate, code);
         type(fp, R.id.edt_password, "newpass88");

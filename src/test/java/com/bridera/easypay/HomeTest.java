@@ -2,11 +2,13 @@ package com.bridera.easypay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -15,6 +17,8 @@ import com.bridera.easypay.FrameWork.Http.EP_Config;
 import com.bridera.easypay.Module.Index.Activity.Index_Activity;
 import com.bridera.easypay.Module.Index.Activity.Index_Web_Activity;
 import com.bridera.easypay.Module.Index.Activity.Index_Web_Pay_Activity;
+import com.bridera.easypay.Module.Index.Fragment.Index_Banner_Fragment;
+import com.bridera.easypay.Module.Index.Fragment.Index_Home_Fragment;
 import com.bridera.easypay.Module.Index_Bill.Activity.Bill_Index_Activity;
 import com.bridera.easypay.Module.Index_Income.Activity.Income_Index_Activity;
 import com.bridera.easypay.Module.Index_Income.Activity.Income_Share_Activity;
@@ -30,12 +34,17 @@ import com.bridera.easypay.Util.Filter_Util;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
+import easypay.server.EP_Server;
 import easypay.server.Json;
 import easypay.server.Store;
 import okhttp3.Request;
@@ -129,6 +138,59 @@ public class HomeTest extends WithServer {
         pull(index.findViewById(R.id.pullsv_index), true);
         assertNotNull(Screen.waitForText(index.getWindow().getDecorView(), "升级公告：新版本已上线"));
         assertEquals("新版本已上线", text(shownDialog().getWindow().getDecorView(), R.id.tv_text));
+    }
+
+    /** An answer without the activity list (here the server's "no such API") empties the rows, and the list is told. */
+    @Test
+    public void bannerAnswerWithoutListEmptiesTheRows() {
+        Index_Activity index = home();
+        ListView rows = index.findViewById(R.id.lv_mypath);
+        assertEquals(2, rows.getCount());
+        EP_Config.BaseUrl += "/old";
+        pull(index.findViewById(R.id.pullsv_index), true);
+        long end = System.currentTimeMillis() + 10000;
+        while (rows.getAdapter().getCount() > 0 && System.currentTimeMillis() < end) {
+            Screen.idle(20);
+        }
+        Screen.idle(300);
+        assertEquals(0, rows.getCount());
+    }
+
+    /**
+     * Shows the fragment (tapping the view tap, if not 0) and leaves its screen while the server holds the
+     * answers; then they come, or fail as a network would. Returns what the app's threads threw meanwhile.
+     */
+    static List<Throwable> leftBeforeAnswer(EP_Server server, Fragment f, int tap, boolean fail) {
+        final List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                thrown.add(e);
+            }
+        });
+        try {
+            ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+            synchronized (server.store()) {
+                host.get().getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+                if (tap != 0) f.getView().findViewById(tap).performClick();
+                host.pause().stop().destroy();
+                if (fail) EP_Application.client.dispatcher().cancelAll();
+            }
+            Screen.idle(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+        return thrown;
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerCrashesNothing() {
+        loggedInAs("10001", "13800000001");
+        for (boolean fail : new boolean[]{false, true}) {
+            assertEquals("[]", leftBeforeAnswer(server, new Index_Home_Fragment(), R.id.ly_receivables, fail).toString());
+            assertEquals("[]", leftBeforeAnswer(server, new Index_Banner_Fragment(), 0, fail).toString());
+        }
     }
 
     @Test
@@ -234,6 +296,7 @@ public class HomeTest extends WithServer {
         WebView wv = web.findViewById(R.id.wv_ad);
         ShadowWebView page = shadowOf(wv);
         assertEquals(HELP, page.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wv.getSettings().getMixedContentMode());
         // the header shows a page's title, not an address standing in for a missing one
         page.getWebChromeClient().onProgressChanged(wv, 50);
         assertTrue(web.findViewById(R.id.pbar_ad).isShown());
@@ -265,6 +328,7 @@ public class HomeTest extends WithServer {
 
         Index_Web_Pay_Activity pay = start(Index_Web_Pay_Activity.class, new Intent().putExtra("href", base + "/pay"));
         WebView pv = pay.findViewById(R.id.wv_ad);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, pv.getSettings().getMixedContentMode());
         assertFalse(pay.findViewById(R.id.ly_Action).isShown());
         assertTrue(shadowOf(pv).getWebViewClient().shouldOverrideUrlLoading(pv, base + "/rateorder/order/list/10001/1"));
         assertEquals(Bill_Index_Activity.class.getName(), started(pay));

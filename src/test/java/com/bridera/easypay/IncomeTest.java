@@ -13,6 +13,7 @@ import com.bridera.easypay.Module.Index.Activity.Index_Activity;
 import com.bridera.easypay.Module.Index.Activity.Index_Web_Activity;
 import com.bridera.easypay.Module.Index.Dialog.Share_EarnMoney_Pic_Dialog;
 import com.bridera.easypay.Module.Index.Dialog.Share_EarnMoney_Url_Dialog;
+import com.bridera.easypay.Module.Index.Fragment.Index_Income_Fragment;
 import com.bridera.easypay.Module.Index_Income.Activity.Income_Explain_Activity;
 import com.bridera.easypay.Module.Index_Income.Activity.Income_Income_Record_Activity;
 import com.bridera.easypay.Module.Index_Income.Activity.Income_Income_Record_Info_Activity;
@@ -60,6 +61,12 @@ public class IncomeTest extends WithServer {
             Screen.idle(20);
         }
         return rows;
+    }
+
+    @Test
+    public void leavingTheIncomeTabBeforeAFailureCrashesNothing() {
+        loggedInAs("10001", "13800000001");
+        assertEquals("[]", HomeTest.leftBeforeAnswer(server, new Index_Income_Fragment(), 0, true).toString());
     }
 
     /** 10001 has five collection profits from 10002, one level below: 30 + 15 + 7.5 + 12 + 3.9. */

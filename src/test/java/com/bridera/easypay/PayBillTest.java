@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridera.easypay.FrameWork.Http.EP_Config;
 import com.bridera.easypay.Module.Index.Activity.Index_Activity;
 import com.bridera.easypay.Module.Index.Activity.Index_Web_Pay_Activity;
 import com.bridera.easypay.Module.Index.Fragment.Index_Bill_Fragment;
@@ -164,6 +165,8 @@ public class PayBillTest extends WithServer {
         seen(tab, "19300.00");
         seen(tab, "支付宝收款");
         ListView lv = ((PullToRefreshListView) tab.findViewById(R.id.lv_Record)).getRefreshableView();
+        lv.performItemClick(lv.getChildAt(1), 1, 1);  // the header row opens nothing
+        assertNull(shadowOf(home).getNextStartedActivity());
         lv.performItemClick(lv.getChildAt(2), 2, 2);
         Bill_Bill_Record_Info_Activity info = next(home, Bill_Bill_Record_Info_Activity.class);
         seen(info, "T1次日到账");
@@ -182,10 +185,30 @@ public class PayBillTest extends WithServer {
         assertEquals(12, lv.getAdapter().getCount());
         lv.setSelection(11);
         Screen.idle(300);
+        // offline: the pull ends and the next one asks for the same page again
+        EP_Config.BaseUrl = "http://127.0.0.1:9";
+        RepayTest.pull(tab.findViewById(R.id.lv_Record), -300);
+        assertEquals("网络不给力\n请稍后再试", waitForToast("网络不给力\n请稍后再试"));
+        assertNull(Screen.findText(tab, "正在加载..."));
+        EP_Config.BaseUrl = "http://127.0.0.1:" + server.port();
+        lv.setSelection(11);
+        Screen.idle(300);
         RepayTest.pull(tab.findViewById(R.id.lv_Record), -300);
         Screen.idle(1000);
         assertEquals(13, lv.getAdapter().getCount());
         seen(tab, "银联收款");
+
+        // pull-down: the emptied list is told, so a touch before the answer lays it out without error
+        for (int i = 0; i < 20 && lv.canScrollVertically(-1); i++) {
+            lv.scrollListBy(-200);
+            Screen.idle(50);
+        }
+        synchronized (server.store()) {
+            RepayTest.pull(tab.findViewById(R.id.lv_Record), 300);
+            lv.onTouchModeChanged(true);
+            assertEquals(2, lv.getCount());
+        }
+        seen(tab, "106.00");
     }
 
     @Test

@@ -49,8 +49,9 @@ public class ForgetPassWord_Activity extends Base_Activity implements View.OnCli
     private int time=60;//倒计时时间
     private boolean ShowPassWord=false;
     /**
-     * Cleared when the code request fails or returns a non-200 status. While false, every tick
-     * restores the button and number field instead of showing the countdown.
+     * Cleared when the code request fails or returns a non-200 status, and set again by the next
+     * request. While false, every tick restores the button and number field instead of showing the
+     * countdown.
      */
     private boolean TimeCount=true;
     private TimeThread timeThread;
@@ -176,7 +177,11 @@ public class ForgetPassWord_Activity extends Base_Activity implements View.OnCli
             case R.id.tv_Get_Validate:
                 GetUsersSndCode();
                 time=60;
+                TimeCount=true;
                 Set_btn_Get_Securitycode_noenable();
+                if (timeThread!=null){
+                    timeThread.interrupt();
+                }
                 timeThread=new TimeThread();
                 timeThread.start();
                 break;
@@ -204,7 +209,8 @@ public class ForgetPassWord_Activity extends Base_Activity implements View.OnCli
 
     /**
      * Sleeps 1 s, then decrements before posting the UI update. The loop ends once time reaches 0,
-     * so a start at 60 gives 60 ticks. Views are touched only inside runOnUiThread.
+     * so a start at 60 gives 60 ticks, or when the next code request interrupts it. Views are
+     * touched only inside runOnUiThread.
      */
     class TimeThread extends Thread {
 
@@ -239,6 +245,7 @@ public class ForgetPassWord_Activity extends Base_Activity implements View.OnCli
                     });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             } while (time > 0);
         }
@@ -380,8 +387,8 @@ public class ForgetPassWord_Activity extends Base_Activity implements View.OnCli
     }
 
     /**
-     * Sends phone, code and new password as form fields. The reply is not checked for a status
-     * before the success path runs.
+     * Sends phone, code and new password as form fields. Only a status-200 reply reaches the
+     * success path (Judge true); Http_Util shows the msg of any other.
      */
     private void Post_UserSetPassword(){
         Map<String, String> param = new HashMap<>();

@@ -89,7 +89,7 @@ public class Index_Web_Activity extends Base_Activity  implements View.OnClickLi
         wv_ad.setWebViewClient(new MyWebViewClient(wv_ad));
         wv_ad.getSettings().setUserAgentString(VersionUtil.GetSyetemInfo(Index_Web_Activity.this));
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            wv_ad.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wv_ad.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         wv_ad.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         wv_ad.setDefaultHandler(new DefaultHandler());
@@ -143,6 +143,7 @@ public class Index_Web_Activity extends Base_Activity  implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        sm.unregisterListener(listener);
         wv_ad.destroy();
         super.onDestroy();
     }

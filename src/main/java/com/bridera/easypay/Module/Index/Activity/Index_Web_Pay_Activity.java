@@ -51,7 +51,7 @@ public class Index_Web_Pay_Activity extends Base_Activity implements View.OnClic
         tv_Title.setText("");
         wv_ad = (BridgeWebView) findViewById(R.id.wv_ad);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            wv_ad.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wv_ad.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         wv_ad.getSettings().setJavaScriptEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= 19) {

@@ -45,7 +45,7 @@ public class Register_Activity extends Base_Activity implements View.OnClickList
     private boolean ShowPassWord = false;
     /**
      * Set to false when the send-code request fails, which makes TimeThread show the idle button
-     * state instead of the countdown.
+     * state instead of the countdown; the next send-code request sets it back to true.
      */
     private boolean TimeCount = true;
     private TimeThread timeThread;
@@ -329,9 +329,14 @@ public class Register_Activity extends Base_Activity implements View.OnClickList
 
                 // Resets the counter before starting the thread so every press counts a full 60
                 // seconds; the request is sent first and the button disabled at once so it cannot
-                // be pressed again during the countdown.
+                // be pressed again during the countdown. A countdown still running after a failed
+                // request is stopped, so only one thread counts.
                 time = 60;
+                TimeCount = true;
                 Set_btn_Get_Securitycode_noenable();
+                if (timeThread != null) {
+                    timeThread.interrupt();
+                }
                 timeThread = new TimeThread();
                 timeThread.start();
                 break;
@@ -446,6 +451,7 @@ public class Register_Activity extends Base_Activity implements View.OnClickList
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
 
             } while (time > 0);

@@ -309,6 +309,7 @@ public class Index_Banner_Fragment extends Base_Fragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

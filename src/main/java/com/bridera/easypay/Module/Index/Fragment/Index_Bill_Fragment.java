@@ -116,6 +116,7 @@ public class Index_Bill_Fragment extends Base_Fragment implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 减去下拉刷新头和列表头两个头部
+                if (position < 2) return;
                 ToActivity(Bill_Bill_Record_Info_Activity.class, bill_bill_record_datas.get(position - 2).getOrderNo());
             }
         });
@@ -127,6 +128,7 @@ public class Index_Bill_Fragment extends Base_Fragment implements View.OnClickLi
                 ShowBar = false;
                 page = 1;
                 bill_bill_record_datas.clear();
+                bill_bill_record_adapter.notifyDataSetChanged();
                 Getrateorderorderlist();
             }
 
@@ -202,10 +204,14 @@ public class Index_Bill_Fragment extends Base_Fragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ly_Empty.setVisibility(View.VISIBLE);
+                        lv_Record.onRefreshComplete();
+                        pullsv_Empty.onRefreshComplete();
+                        if (page > 1) page--;
                         NetWorkerror();
                     }
                 });
@@ -230,6 +236,7 @@ public class Index_Bill_Fragment extends Base_Fragment implements View.OnClickLi
                 ShowBar = true;
                 page = 1;
                 bill_bill_record_datas.clear();
+                bill_bill_record_adapter.notifyDataSetChanged();
                 Getrateorderorderlist();
                 break;
 

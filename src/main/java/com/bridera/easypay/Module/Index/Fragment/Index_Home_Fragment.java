@@ -207,6 +207,7 @@ public class Index_Home_Fragment extends Base_Fragment implements View.OnClickLi
         Http_Util.Http_Get(url, getActivity(), true, false, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, final JSONObject jsonObject) {
+                if (getActivity() == null) return;
                 // The response is handled through runOnUiThread because the branches below start
                 // activities.
                 getActivity().runOnUiThread(new Runnable() {
@@ -236,6 +237,7 @@ public class Index_Home_Fragment extends Base_Fragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -294,6 +296,7 @@ public class Index_Home_Fragment extends Base_Fragment implements View.OnClickLi
                                 // before getJSONArray("data"); a response without "data" throws
                                 // after the list is already emptied.
                                 pay_myPath_datas.clear();
+                                pay_myPath_adapter.notifyDataSetChanged();
                                 data = jsonObject_version.getJSONArray("data");
                                 for(int i=0;i<data.length();i++){
                                     jsonObject_data = data.getJSONObject(i);
@@ -327,6 +330,7 @@ public class Index_Home_Fragment extends Base_Fragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

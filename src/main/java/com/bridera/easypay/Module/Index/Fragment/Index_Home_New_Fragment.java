@@ -134,6 +134,7 @@ public class Index_Home_New_Fragment extends Base_Fragment implements View.OnCli
                 // Clearing before the reload keeps goodslist's appends from duplicating items.
                 // Both pull directions reload page 1, the notice and the banner.
                 Mall_Goods_Datas.clear();
+                Mall_Goods_Adapter.notifyDataSetChanged();
                 goodslist();
                 postRequest();
                 Show_AD_Fragment();
@@ -143,6 +144,7 @@ public class Index_Home_New_Fragment extends Base_Fragment implements View.OnCli
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 Mall_Goods_Datas.clear();
+                Mall_Goods_Adapter.notifyDataSetChanged();
                 goodslist();
                 postRequest();
                 Show_AD_Fragment();
@@ -248,6 +250,7 @@ public class Index_Home_New_Fragment extends Base_Fragment implements View.OnCli
         Http_Util.Http_Get(EP_Config.GetUrl("/user/info/" + EP_Application.getUserId_2()), getActivity(), true, false, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, final JSONObject jsonObject) {
+                if (getActivity() == null) return;
 
                 // Views are touched only inside runOnUiThread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -288,6 +291,7 @@ public class Index_Home_New_Fragment extends Base_Fragment implements View.OnCli
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -382,6 +386,7 @@ public class Index_Home_New_Fragment extends Base_Fragment implements View.OnCli
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -402,6 +407,7 @@ public class Index_Home_New_Fragment extends Base_Fragment implements View.OnCli
         Http_Util.Http_Get_Map(EP_Config.GetUrl("/goods/list/"), param, getActivity(), true, false, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, final JSONObject jsonObject) {
+                if (getActivity() == null) return;
 
                 getActivity().runOnUiThread(new Runnable() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -429,10 +435,12 @@ public class Index_Home_New_Fragment extends Base_Fragment implements View.OnCli
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
+                        pullsv_index.onRefreshComplete();
                         NetWorkerror();
                     }
                 });

@@ -322,7 +322,7 @@ public class Index_Income_Fragment extends Base_Fragment implements View.OnClick
      */
     private void Getuserprofitindex() {
         // The request URL ends with the id from EP_Application.getUserId_2(). A success updates
-        // the views, and a failure only shows ly_Empty.
+        // the views, and a failure shows ly_Empty and ends the refresh.
         Http_Util.Http_Get(EP_Config.GetUrl("/user/profit/index/" + EP_Application.getUserId_2()), getActivity(), true, true,
                 new HttpResult_InterFace() {
                     @Override
@@ -594,13 +594,14 @@ public class Index_Income_Fragment extends Base_Fragment implements View.OnClick
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // The scroll view's refresh state is not ended on this path. Only the
-                        // empty view is shown, and its tv_freshen control retries the same
-                        // request.
+                        if (getActivity() == null) return;
+                        // The scroll view's refresh state is ended and the empty view is shown;
+                        // its tv_freshen control retries the same request.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ly_Empty.setVisibility(View.VISIBLE);
+                                pullsv_index.onRefreshComplete();
                             }
                         });
 

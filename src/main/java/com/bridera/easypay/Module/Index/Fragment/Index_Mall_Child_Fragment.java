@@ -147,6 +147,7 @@ public class Index_Mall_Child_Fragment extends Base_Fragment implements View.OnC
         Http_Util.Http_Get_Map(EP_Config.GetUrl("/goods/list/"), param, getActivity(), true, false, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, final JSONObject jsonObject) {
+                if (getActivity() == null) return;
 
                 getActivity().runOnUiThread(new Runnable() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -181,10 +182,13 @@ public class Index_Mall_Child_Fragment extends Base_Fragment implements View.OnC
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
+                        psv.onRefreshComplete();
+                        if (page > 1) page--;
                         NetWorkerror();
                     }
                 });

@@ -123,11 +123,14 @@ public class Index_Mall_Fragment extends Base_Fragment {
         Http_Util.Http_Get(EP_Config.GetUrl("/goods/type/list"), getActivity(), true, true, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, final JSONObject jsonObject) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             JSONArray data = jsonObject.getJSONArray("data");
+                            mall_goodsTypes_datas.clear();
+                            base_fragments.clear();
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject jsonObject = data.getJSONObject(i);
                                 Mall_GoodsTypes_Data mall_goodsTypes_data = new Mall_GoodsTypes_Data(jsonObject);
@@ -160,6 +163,7 @@ public class Index_Mall_Fragment extends Base_Fragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

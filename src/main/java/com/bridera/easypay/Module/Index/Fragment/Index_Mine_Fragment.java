@@ -250,6 +250,7 @@ public class Index_Mine_Fragment extends Base_Fragment implements View.OnClickLi
         Http_Util.Http_Get(EP_Config.GetUrl("/user/info/" + EP_Application.getUserId_2()), getActivity(), true, false, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, final JSONObject jsonObject) {
+                if (getActivity() == null) return;
                 // The HTTP callback may arrive off the main thread, so all view updates are posted
                 // to the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -340,6 +341,7 @@ public class Index_Mine_Fragment extends Base_Fragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -89,13 +89,13 @@ public class Notice_PopulWindow extends PopupWindow implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The content, width and height are all set before showAtLocation, so the first display
-        // already uses them.
+        // The content, width, height and animation are all set before showAtLocation, so the first
+        // display already uses them.
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        showAtLocation(view, Gravity.TOP, 0, 0);
         setAnimationStyle(R.style.mystyle);
+        showAtLocation(view, Gravity.TOP, 0, 0);
     }
 
     @Override
