@@ -2,7 +2,6 @@ package com.bridera.easypay;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -34,17 +33,12 @@ import com.bridera.easypay.Util.Filter_Util;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
-import easypay.server.EP_Server;
 import easypay.server.Json;
 import easypay.server.Store;
 import okhttp3.Request;
@@ -156,40 +150,12 @@ public class HomeTest extends WithServer {
         assertEquals(0, rows.getCount());
     }
 
-    /**
-     * Shows the fragment (tapping the view tap, if not 0) and leaves its screen while the server holds the
-     * answers; then they come, or fail as a network would. Returns what the app's threads threw meanwhile.
-     */
-    static List<Throwable> leftBeforeAnswer(EP_Server server, Fragment f, int tap, boolean fail) {
-        final List<Throwable> thrown = new ArrayList<>();
-        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread t, Throwable e) {
-                thrown.add(e);
-            }
-        });
-        try {
-            ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
-            synchronized (server.store()) {
-                host.get().getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-                if (tap != 0) f.getView().findViewById(tap).performClick();
-                host.pause().stop().destroy();
-                if (fail) EP_Application.client.dispatcher().cancelAll();
-            }
-            Screen.idle(1000);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(was);
-        }
-        return thrown;
-    }
-
     @Test
     public void leavingBeforeTheAnswerCrashesNothing() {
         loggedInAs("10001", "13800000001");
         for (boolean fail : new boolean[]{false, true}) {
-            assertEquals("[]", leftBeforeAnswer(server, new Index_Home_Fragment(), R.id.ly_receivables, fail).toString());
-            assertEquals("[]", leftBeforeAnswer(server, new Index_Banner_Fragment(), 0, fail).toString());
+            assertEquals("[]", leftBeforeAnswer(new Index_Home_Fragment(), R.id.ly_receivables, fail).toString());
+            assertEquals("[]", leftBeforeAnswer(new Index_Banner_Fragment(), 0, fail).toString());
         }
     }
 

@@ -71,7 +71,7 @@ public class IncomeTest extends WithServer {
     @Test
     public void leavingTheIncomeTabBeforeAFailureCrashesNothing() {
         loggedInAs("10001", "13800000001");
-        assertEquals("[]", HomeTest.leftBeforeAnswer(server, new Index_Income_Fragment(), 0, true).toString());
+        assertEquals("[]", leftBeforeAnswer(new Index_Income_Fragment(), 0, true).toString());
     }
 
     /** 10001 has five collection profits from 10002, one level below: 30 + 15 + 7.5 + 12 + 3.9. */
@@ -219,13 +219,7 @@ public class IncomeTest extends WithServer {
 
         // a pull-up that fails ends, and the next one asks for the same page
         PullToRefreshListView pull = all.findViewById(R.id.lv_Record);
-        String url = EP_Config.BaseUrl;
-        EP_Config.BaseUrl = "http://127.0.0.1:9";
-        rows.setSelection(10);
-        Screen.idle(100);
-        HomeTest.pull(pull, false);
-        assertEquals(NET_ERROR, waitForToast(NET_ERROR));
-        EP_Config.BaseUrl = url;
+        failedPullUp(pull, 10);
         HomeTest.pull(pull, false);
         long end = System.currentTimeMillis() + 10000;
         while (rows.getAdapter().getCount() - 1 < 11 && System.currentTimeMillis() < end) {

@@ -75,7 +75,7 @@ public class OtherVersionsTest extends WithServer {
             Fragment[] fragments = {new Index_Home_New_Fragment(), new Index_Mine_New_Fragment(), new Index_Mall_Fragment(),
                     Index_Mall_Child_Fragment.newInstance(1, null)};
             for (Fragment f : fragments) {
-                assertEquals(f + (fail ? " failed" : ""), "[]", HomeTest.leftBeforeAnswer(server, f, 0, fail).toString());
+                assertEquals(f + (fail ? " failed" : ""), "[]", leftBeforeAnswer(f, 0, fail).toString());
             }
         }
     }

@@ -240,14 +240,7 @@ public class PayBillTest extends WithServer {
         lv.performItemClick(lv.getChildAt(1), 1, 1);
         assertNull(shadowOf(bills).getNextStartedActivity());
         // a pull-up that fails ends, and the next one asks for the same page
-        String url = EP_Config.BaseUrl;
-        EP_Config.BaseUrl = "http://127.0.0.1:9";
-        lv.setSelection(11);
-        Screen.idle(300);
-        HomeTest.pull(pull, false);
-        assertEquals("网络不给力\n请稍后再试", waitForToast("网络不给力\n请稍后再试"));
-        assertNull(Screen.findText(pull, "正在加载..."));
-        EP_Config.BaseUrl = url;
+        failedPullUp(pull, 11);
         HomeTest.pull(pull, false);
         Screen.idle(1000);
         assertEquals(13, lv.getAdapter().getCount());

@@ -3,7 +3,6 @@ package com.bridera.easypay;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.bridera.easypay.FrameWork.Http.EP_Config;
 import com.bridera.easypay.Module.Index.Activity.Index_Web_Activity;
 import com.bridera.easypay.Module.Index.Yun.Activity.Index_ClassStores_Activity;
 import com.bridera.easypay.Module.Index.Yun.Activity.Stores_Info_Activity;
@@ -40,11 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,56 +97,30 @@ public class StoresPushTest extends WithServer {
         assertFalse(none.findViewById(R.id.pullv_AllStores).isShown());
     }
 
-    static final String NET_ERROR = "网络不给力\n请稍后再试";
-
     @Test
     public void failedCategoryPullEndsAndKeepsItsPage() throws Exception {
         final Index_ClassStores_Activity list = start(Index_ClassStores_Activity.class, new Intent().putExtra("q", "美食"));
         final PullToRefreshListView pull = list.findViewById(R.id.pullv_AllStores);
         final ListView rows = pull.getRefreshableView();
         waitUntil(() -> rows.getAdapter().getCount() > 1);
-        String url = EP_Config.BaseUrl_Yun;
-        EP_Config.BaseUrl_Yun = "http://127.0.0.1:9";
-        rows.setSelection(10);
-        Screen.idle(100);
-        HomeTest.pull(pull, false);
-        assertEquals(NET_ERROR, waitForToast(NET_ERROR));
-        assertNull(Screen.findText(pull, "正在加载..."));
+        failedPullUp(pull, 10);
         // the page that failed is asked for again
-        EP_Config.BaseUrl_Yun = url;
         HomeTest.pull(pull, false);
         waitUntil(() -> rows.getAdapter().getCount() - 1 == 12);
         assertEquals(12, rows.getAdapter().getCount() - 1);
-    }
-
-    private static void show(Activity host, Fragment f) {
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-        host.getFragmentManager().executePendingTransactions();
-    }
-
-    private static void close(Activity host, Fragment f) {
-        host.getFragmentManager().beginTransaction().remove(f).commit();
-        host.getFragmentManager().executePendingTransactions();
     }
 
     @Test
     public void allStoresTabPullUpThatFails() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Index_AllStores_Fragment all = new Index_AllStores_Fragment();
-        show(host, all);
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, all).commitNow();
         final PullToRefreshListView pull = all.getView().findViewById(R.id.pullv_AllStores);
         final ListView rows = pull.getRefreshableView();
         waitUntil(() -> rows.getAdapter().getCount() - 2 == 10);
         assertEquals(10, rows.getAdapter().getCount() - 2);
         // a pull-up that fails ends, and the next one asks for the same page
-        String url = EP_Config.BaseUrl_Yun;
-        EP_Config.BaseUrl_Yun = "http://127.0.0.1:9";
-        rows.setSelection(11);
-        Screen.idle(100);
-        HomeTest.pull(pull, false);
-        assertEquals(NET_ERROR, waitForToast(NET_ERROR));
-        assertNull(Screen.findText(pull, "正在加载..."));
-        EP_Config.BaseUrl_Yun = url;
+        failedPullUp(pull, 11);
         HomeTest.pull(pull, false);
         waitUntil(() -> rows.getAdapter().getCount() - 2 == 20);
         assertEquals(20, rows.getAdapter().getCount() - 2);
@@ -160,34 +128,12 @@ public class StoresPushTest extends WithServer {
 
     /** Answers and failures that come after the tab was closed. */
     @Test
-    public void storeTabsClosedBeforeTheAnswer() throws Exception {
+    public void storeTabsClosedBeforeTheAnswer() {
         loggedInAs("10001", "13800000001");
-        final List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            Fragment home = new Index_Home_Yun_Fragment();
-            synchronized (server.store()) {
-                show(host, home);
-                close(host, home);
-            }
-            Screen.idle(1000);
-            // a server that takes the requests and then goes away
-            ServerSocket gone = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-            EP_Config.BaseUrl = EP_Config.BaseUrl_Yun = "http://127.0.0.1:" + gone.getLocalPort();
-            home = new Index_Home_Yun_Fragment();
-            Fragment all = new Index_AllStores_Fragment();
-            show(host, home);
-            show(host, all);
-            close(host, home);
-            close(host, all);
-            gone.close();
-            Screen.idle(1000);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
+        for (boolean fail : new boolean[]{false, true}) {
+            assertEquals("[]", leftBeforeAnswer(new Index_Home_Yun_Fragment(), 0, fail).toString());
+            assertEquals("[]", leftBeforeAnswer(new Index_AllStores_Fragment(), 0, fail).toString());
         }
-        assertEquals("[]", crashes.toString());
     }
 
     @Test

@@ -2,24 +2,31 @@ package com.bridera.easypay;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bridera.easypay.FrameWork.Application.EP_Application;
 import com.bridera.easypay.FrameWork.Http.EP_Config;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import easypay.server.EP_Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +49,47 @@ public abstract class WithServer {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Shows the fragment (tapping the view tap, if not 0) and leaves its screen while the server holds the
+     * answers; then they come, or fail as a network would. Returns what the app's threads threw meanwhile.
+     */
+    protected List<Throwable> leftBeforeAnswer(Fragment f, int tap, boolean fail) {
+        final List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                thrown.add(e);
+            }
+        });
+        try {
+            ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+            synchronized (server.store()) {
+                host.get().getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+                if (tap != 0) f.getView().findViewById(tap).performClick();
+                host.pause().stop().destroy();
+                if (fail) EP_Application.client.dispatcher().cancelAll();
+            }
+            Screen.idle(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+        return thrown;
+    }
+
+    /** A pull-up at the row while the server can't be reached: it ends with the network toast and no row loading. */
+    protected static void failedPullUp(PullToRefreshListView pull, int row) {
+        String url = EP_Config.BaseUrl, yun = EP_Config.BaseUrl_Yun;
+        EP_Config.BaseUrl = EP_Config.BaseUrl_Yun = "http://127.0.0.1:9";
+        pull.getRefreshableView().setSelection(row);
+        Screen.idle(300);
+        HomeTest.pull(pull, false);
+        assertEquals("网络不给力\n请稍后再试", waitForToast("网络不给力\n请稍后再试"));
+        assertNull(Screen.findText(pull, "正在加载..."));
+        EP_Config.BaseUrl = url;
+        EP_Config.BaseUrl_Yun = yun;
     }
 
     /** What Login_Activity leaves behind after a successful login. */
