@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -82,13 +83,21 @@ public class CertificationCardTest extends WithServer {
         shadowOf(a).receiveResult(cam, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
+    /** True once this picture's upload has answered and its recognition started (a new 识别中... toast). */
+    private static boolean recognizing() {
+        for (Toast t : toasts()) {
+            if (!earlierToasts.contains(t) && "识别中...".equals(ReflectionHelpers.getField(shadowOf(t), "text"))) return true;
+        }
+        return false;
+    }
+
     /** The OCR library read nothing: the screen shows its answer and leaves the fields to the user. */
     private static void readNothing(Activity face) {
         long end = System.currentTimeMillis() + 10000;
-        while (earlierToasts.containsAll(toasts()) && System.currentTimeMillis() < end) {
+        while (!recognizing() && System.currentTimeMillis() < end) {
             Screen.idle(20);
         }
-        assertFalse(earlierToasts.containsAll(toasts()));
+        assertTrue(recognizing());
         assertEquals("", text(face, R.id.edt_Username) + text(face, R.id.edt_IdNo));
     }
 
