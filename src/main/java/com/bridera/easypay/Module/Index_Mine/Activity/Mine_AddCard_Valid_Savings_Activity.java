@@ -144,7 +144,6 @@ public class Mine_AddCard_Valid_Savings_Activity extends Base_Activity implement
             public void onResult(AccessToken result)
             {
                 // 调用成功，返回AccessToken对象
-                String token = result.getAccessToken();
                 Log.d("请求token", "accesstoken->ok");
                 Util_Toast.ToastShowText(Mine_AddCard_Valid_Savings_Activity.this, "accesstoken->获取成功");
             }

@@ -148,7 +148,6 @@ public class Mine_Certification_Face_Activity extends Base_Activity implements V
         OCR.getInstance().initAccessToken(new OnResultListener<AccessToken>() {
             @Override
             public void onResult(AccessToken result) {
-                String token = result.getAccessToken();
                 Log.d("请求token", "accesstoken->获取成功");
                 Util_Toast.ToastShowText(Mine_Certification_Face_Activity.this, "accesstoken->获取成功");
             }

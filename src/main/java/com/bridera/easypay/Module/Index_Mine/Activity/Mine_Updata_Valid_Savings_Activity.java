@@ -193,7 +193,6 @@ public class Mine_Updata_Valid_Savings_Activity extends Base_Activity implements
         OCR.getInstance().initAccessTokenWithAkSk(new OnResultListener<AccessToken>() {
             @Override
             public void onResult(AccessToken result) {
-                String token = result.getAccessToken();
                 Log.d("请求token","accesstoken->获取成功");
                 Util_Toast.ToastShowText(Mine_Updata_Valid_Savings_Activity.this,"accesstoken->获取成功");
             }

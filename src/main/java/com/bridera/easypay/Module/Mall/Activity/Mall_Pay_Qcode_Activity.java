@@ -231,7 +231,6 @@ public class Mall_Pay_Qcode_Activity extends Base_Activity implements
         String strPath = getExternalCacheDir() + "/EP/" + UUID.randomUUID().toString() + ".png";
         // When external storage is not mounted, nothing is written and no message is shown.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File sdCardDir = Environment.getExternalStorageDirectory();
             File file = null;
             FileOutputStream fos = null;
             try {

@@ -211,7 +211,6 @@ public class Pay_Qcode_Activity extends Base_Activity implements View.OnClickLis
         String strPath = getExternalCacheDir() + "/EP/" + UUID.randomUUID().toString() + ".png";
         // When external storage is not mounted nothing is written and no message is shown.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File sdCardDir = Environment.getExternalStorageDirectory();
             FileOutputStream fOut = null;
             try {
                 File file = new File(strPath);

@@ -173,7 +173,6 @@ public class UpdataRate_Pay_Qcode_Activity extends Base_Activity implements View
         FileOutputStream fos = null;
         // When external storage is not mounted, nothing is written and no message is shown.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File sdCardDir = Environment.getExternalStorageDirectory();
             try {
                 File file = new File(saveFileName);
                 // Creates the EP directory on the first save.
