@@ -1,11 +1,9 @@
 package com.bridera.easypay;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,11 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -114,11 +110,7 @@ public class MallTest extends WithServer {
         assertNotNull(shown(code, "快充数据线 1米 Type-C ×1"));
         assertNotNull(((ImageView) code.findViewById(R.id.img_Qcode)).getDrawable());
         // 保存图片: into the app's picture cache
-        shadowOf(code.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        tap(code, R.id.tv_Action);
-        assertEquals(1, new File(code.getExternalCacheDir(), "EP").list().length);
+        savesQrPicture(code);
 
         // the WeChat pay answer screen, opened with no answer, closes on Back
         WXPayEntryActivity wx = start(WXPayEntryActivity.class);

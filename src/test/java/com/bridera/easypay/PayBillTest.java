@@ -3,14 +3,12 @@ package com.bridera.easypay;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bridera.easypay.FrameWork.Http.EP_Config;
 import com.bridera.easypay.Module.Index.Activity.Index_Activity;
 import com.bridera.easypay.Module.Index.Activity.Index_Web_Pay_Activity;
 import com.bridera.easypay.Module.Index.Fragment.Index_Bill_Fragment;
@@ -30,9 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.File;
 
 import easypay.server.Store;
 
@@ -117,11 +112,7 @@ public class PayBillTest extends WithServer {
         seen(q, "请用微信扫一扫付款");
         assertTrue(((ImageView) q.findViewById(R.id.img_Qcode)).getDrawable() instanceof BitmapDrawable);
         // 保存图片: into the app's picture cache
-        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        tap(q, R.id.tv_Action);
-        assertEquals(1, new File(q.getExternalCacheDir(), "EP").list().length);
+        savesQrPicture(q);
 
         Bill_Index_Activity bills = start(Bill_Index_Activity.class);
         seen(bills, "微信收款");
@@ -197,14 +188,8 @@ public class PayBillTest extends WithServer {
         tap(home, R.id.tv_freshen);
         seen(tab, "106.00");
         assertEquals(12, lv.getAdapter().getCount());
-        lv.setSelection(11);
-        Screen.idle(300);
         // offline: the pull ends and the next one asks for the same page again
-        EP_Config.BaseUrl = "http://127.0.0.1:9";
-        RepayTest.pull(tab.findViewById(R.id.lv_Record), -300);
-        assertEquals("网络不给力\n请稍后再试", waitForToast("网络不给力\n请稍后再试"));
-        assertNull(Screen.findText(tab, "正在加载..."));
-        EP_Config.BaseUrl = "http://127.0.0.1:" + server.port();
+        failedPullUp((PullToRefreshListView) tab.findViewById(R.id.lv_Record), 11);
         lv.setSelection(11);
         Screen.idle(300);
         RepayTest.pull(tab.findViewById(R.id.lv_Record), -300);
@@ -213,10 +198,7 @@ public class PayBillTest extends WithServer {
         seen(tab, "银联收款");
 
         // pull-down: the emptied list is told, so a touch before the answer lays it out without error
-        for (int i = 0; i < 20 && lv.canScrollVertically(-1); i++) {
-            lv.scrollListBy(-200);
-            Screen.idle(50);
-        }
+        scrollToTop(lv);
         synchronized (server.store()) {
             RepayTest.pull(tab.findViewById(R.id.lv_Record), 300);
             lv.onTouchModeChanged(true);

@@ -80,10 +80,7 @@ public class StoresPushTest extends WithServer {
         HomeTest.pull(pull, false);  // past the end: the rows stay
         Screen.idle(500);
         assertEquals(12, rows.getAdapter().getCount() - 1);
-        for (int i = 0; i < 20 && rows.canScrollVertically(-1); i++) {
-            rows.scrollListBy(-200);
-            Screen.idle(50);
-        }
+        scrollToTop(rows);
         RepayTest.pull(pull, 300);   // pulling down starts again at page 1
         waitUntil(() -> rows.getAdapter().getCount() - 1 == 10);
         assertEquals(10, rows.getAdapter().getCount() - 1);

@@ -1,12 +1,10 @@
 package com.bridera.easypay;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,11 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -281,11 +277,7 @@ public class WalletRateTest extends WithServer {
         assertEquals("￥200.0", text(qr, R.id.tv_money));
         assertNotNull(((ImageView) qr.findViewById(R.id.img_Qcode)).getDrawable());
         // 保存图片: into the app's picture cache
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        tap(qr, R.id.tv_Action);
-        assertEquals(1, new File(qr.getExternalCacheDir(), "EP").list().length);
+        savesQrPicture(qr);
         assertEquals(2, server.store().users.get("10001").levelId);
     }
 

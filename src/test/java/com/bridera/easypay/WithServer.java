@@ -1,10 +1,13 @@
 package com.bridera.easypay;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridera.easypay.FrameWork.Application.EP_Application;
@@ -18,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,11 +90,28 @@ public abstract class WithServer {
         EP_Config.BaseUrl = EP_Config.BaseUrl_Yun = "http://127.0.0.1:9";
         pull.getRefreshableView().setSelection(row);
         Screen.idle(300);
-        HomeTest.pull(pull, false);
+        RepayTest.pull(pull, -300);
         assertEquals("网络不给力\n请稍后再试", waitForToast("网络不给力\n请稍后再试"));
         assertNull(Screen.findText(pull, "正在加载..."));
         EP_Config.BaseUrl = url;
         EP_Config.BaseUrl_Yun = yun;
+    }
+
+    /** Scrolls the list to its very top, where a pull-down starts. */
+    protected static void scrollToTop(ListView lv) {
+        for (int i = 0; i < 20 && lv.canScrollVertically(-1); i++) {
+            lv.scrollListBy(-200);
+            Screen.idle(50);
+        }
+    }
+
+    /** 保存图片 on a QR screen, with storage there and allowed: the picture goes into the app's picture cache. */
+    protected static void savesQrPicture(Activity qr) {
+        shadowOf(qr.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(qr, R.id.tv_Action);
+        assertEquals(1, new File(qr.getExternalCacheDir(), "EP").list().length);
     }
 
     /** What Login_Activity leaves behind after a successful login. */
