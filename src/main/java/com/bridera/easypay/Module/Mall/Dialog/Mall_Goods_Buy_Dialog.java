@@ -32,6 +32,7 @@ import com.bridera.easypay.Widget.MyAutoRadioGroup;
 import com.bridera.easypay.Widget.Util_Toast;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -351,8 +352,9 @@ public class Mall_Goods_Buy_Dialog extends BottomSheetDialog implements View.OnC
         Selection.setSelection(sp, s.length());//光标移动到内容的最新位置,不设置则会光标移动到头
         if (s.length() > 0 ) {
             // Clamps typed input to 1..maxStock, e.g. with maxStock 5 typing 8 becomes 5 and 0
-            // becomes 1. Each setText re-enters this method with the corrected value.
-            int count = s.length() > 9 ? maxStock : Integer.parseInt(s.toString());
+            // becomes 1; a number beyond an int counts as the largest int, so it too becomes 5.
+            // Each setText re-enters this method with the corrected value.
+            int count = new BigInteger(s.toString()).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
             if(count==0)
             {
                 count=1;
