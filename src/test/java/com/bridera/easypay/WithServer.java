@@ -43,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class WithServer {
     protected EP_Server server;
+    /** The screens that start opened; each is closed after its test, so that nothing it runs goes on into the next. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -53,6 +55,8 @@ public abstract class WithServer {
 
     @After
     public void stopServer() {
+        for (int i = started.size() - 1; i >= 0; i--) started.get(i).close();
+        started.clear();
         server.stop();
     }
 
@@ -121,11 +125,13 @@ public abstract class WithServer {
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {
-        return Robolectric.buildActivity(cls).setup().get();
+        return start(cls, null);
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent);
+        started.add(screen);
+        return screen.setup().get();
     }
 
     protected static void type(Activity a, int id, String text) {

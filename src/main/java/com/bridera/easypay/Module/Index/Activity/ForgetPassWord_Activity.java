@@ -62,6 +62,15 @@ public class ForgetPassWord_Activity extends Base_Activity implements View.OnCli
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen, or it would go on redrawing views that are gone.
+        if (timeThread!=null){
+            timeThread.interrupt();
+        }
+        super.onDestroy();
+    }
+
     private void InitView() {
         ly_Back=(LinearLayout)findViewById(R.id.ly_Back);
         ly_Back.setOnClickListener(this);
@@ -209,8 +218,8 @@ public class ForgetPassWord_Activity extends Base_Activity implements View.OnCli
 
     /**
      * Sleeps 1 s, then decrements before posting the UI update. The loop ends once time reaches 0,
-     * so a start at 60 gives 60 ticks, or when the next code request interrupts it. Views are
-     * touched only inside runOnUiThread.
+     * so a start at 60 gives 60 ticks, or when the next code request or onDestroy interrupts it.
+     * Views are touched only inside runOnUiThread.
      */
     class TimeThread extends Thread {
 

@@ -65,6 +65,15 @@ public class Register_Activity extends Base_Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen, or it would go on redrawing views that are gone.
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
+        super.onDestroy();
+    }
+
     private void InitView() {
         ly_Back = (LinearLayout) findViewById(R.id.ly_Back);
         ly_Back.setOnClickListener(this);

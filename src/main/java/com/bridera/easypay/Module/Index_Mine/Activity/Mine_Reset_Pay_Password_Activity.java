@@ -54,6 +54,15 @@ public class Mine_Reset_Pay_Password_Activity extends Base_Activity implements V
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen, or it would go on redrawing views that are gone.
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
+        super.onDestroy();
+    }
+
     private void InitView() {
         imgv_Clean_number = (ImageView) findViewById(R.id.imgv_Clean_number);
         imgv_Clean_number.setVisibility(View.INVISIBLE);
@@ -317,7 +326,8 @@ public class Mine_Reset_Pay_Password_Activity extends Base_Activity implements V
     class TimeThread extends Thread {
         /**
          * Ticks once per second and pushes each new value to the button on the UI thread. As a
-         * do-while, it always runs at least one tick, even if time is already zero.
+         * do-while, it always runs at least one tick, even if time is already zero. It ends early
+         * when the screen is destroyed, which interrupts it.
          */
         @Override
         public void run() {
@@ -341,6 +351,7 @@ public class Mine_Reset_Pay_Password_Activity extends Base_Activity implements V
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             } while (time > 0);
         }
