@@ -1,6 +1,6 @@
 /*
  * Part of the replacement server that stands in for the app's backend, which can't be had.
- * User / account (server-api.md §3): login, register, SMS codes, passwords, profile, certification, wallet.
+ * User / account: login, register, SMS codes, passwords, profile, certification, wallet.
  */
 package easypay.server;
 

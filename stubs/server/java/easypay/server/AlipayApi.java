@@ -1,6 +1,6 @@
 /*
  * Part of the replacement server that stands in for the app's backend, which can't be had.
- * Alipay account binding (server-api.md §14). The auth string is signed (RSA2) with a key made at start;
+ * Alipay account binding. The auth string is signed (RSA2) with a key made at start;
  * Alipay itself is not reached, so the auth code is taken as given and bound to the user's wallet.
  */
 package easypay.server;

@@ -1,6 +1,6 @@
 /*
  * Part of the replacement server that stands in for the app's backend, which can't be had.
- * Bank cards (server-api.md §4). Kind "1" = 储蓄卡 (savings), "2" = 信用卡 (credit).
+ * Bank cards. Kind "1" = 储蓄卡 (savings), "2" = 信用卡 (credit).
  */
 package easypay.server;
 

@@ -1,6 +1,6 @@
 /*
  * Part of the replacement server that stands in for the app's backend, which can't be had.
- * Banner / notice / customer service (server-api.md §12), image upload (§13) and the files it serves.
+ * Banner / notice / customer service, image upload and the files it serves.
  */
 package easypay.server;
 

@@ -1,6 +1,6 @@
 /*
  * Part of the replacement server that stands in for the app's backend, which can't be had.
- * Rate upgrade (user levels) and broker levels (server-api.md §7), one family per path prefix /user or /broker.
+ * Rate upgrade (user levels) and broker levels, one family per path prefix /user or /broker.
  * Payment is an outside billing service that is not rebuilt: a new level order stays unpaid and the level unchanged.
  * An Alipay order also carries the app-pay parameters for the Alipay SDK, signed (RSA2) with a key made at start.
  */

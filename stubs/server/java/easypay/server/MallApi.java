@@ -1,6 +1,6 @@
 /*
  * Part of the replacement server that stands in for the app's backend, which can't be had.
- * Mall (server-api.md §10): goods from seed_mall.json, orders, one shipping address per user.
+ * Mall: goods from seed_mall.json, orders, one shipping address per user.
  * Payment goes through outside billing services that are not rebuilt: every order made here stays unpaid
  * (status 0); its payment url is a page on this server that says so, and UnionPay gets a transaction number
  * that no plug-in here can pay.

@@ -1,6 +1,6 @@
 /*
  * Part of the replacement server that stands in for the app's backend, which can't be had.
- * Collection "收款" (server-api.md §5): channel rates, fee quotes by the user's level, collection orders and bills.
+ * Collection "收款": channel rates, fee quotes by the user's level, collection orders and bills.
  * The channels are outside billing services that are not rebuilt: a new order stays 未付款 and its pay page
  * (/rateorder/pay/{orderNo}) only says so, or for a "controller 1" option its UnionPay TN (/rateorder/tn/{orderNo})
  * goes to the UnionPay stand-in, which pays nothing; paid orders come from the seed history (seed_pay.json).

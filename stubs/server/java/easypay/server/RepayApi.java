@@ -1,6 +1,6 @@
 /*
  * Part of the replacement server that stands in for the app's backend, which can't be had.
- * Repay plans "智能还款" (server-api.md §6): each plan's consumption and repayment tasks are computed from its
+ * Repay plans "智能还款": each plan's consumption and repayment tasks are computed from its
  * inputs and kept. No task is run against a bank, so new tasks stay pending; failures come from the seed history.
  * A card must open quick pay once (the page at /repay/quickpay/{bankId}) before its first plan.
  */

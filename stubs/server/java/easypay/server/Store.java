@@ -1,7 +1,7 @@
 /*
  * Part of the replacement server that stands in for the app's backend, which can't be had.
  * The in-memory state: catalogues from seed.json, users, SMS codes, cards, uploaded files.
- * Later areas add their own lists here. Handlers run one at a time (EP_Server locks the store).
+ * Handlers run one at a time (EP_Server locks the store).
  */
 package easypay.server;
 

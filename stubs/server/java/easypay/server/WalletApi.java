@@ -1,6 +1,6 @@
 /*
  * Part of the replacement server that stands in for the app's backend, which can't be had.
- * Withdrawals (server-api.md §8) and profits / team / share (§9). A user's profits are the sum of the profit
+ * Withdrawals and profits / team / share. A user's profits are the sum of the profit
  * records, the wallet is profits minus withdrawals (with their charge); records come only from the seed history
  * (seed_pay.json), since no payment is ever completed here. Withdrawals go to the bound Alipay account and stay 待处理.
  */

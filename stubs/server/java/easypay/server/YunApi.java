@@ -1,6 +1,6 @@
 /*
  * Part of the replacement server that stands in for the app's backend, which can't be had.
- * Yun stores (server-api.md §11), the app's second base address: stores from seed_mall.json near a point.
+ * Yun stores, the app's second base address: stores from seed_mall.json near a point.
  */
 package easypay.server;
 
