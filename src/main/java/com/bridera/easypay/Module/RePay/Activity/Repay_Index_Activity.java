@@ -480,22 +480,22 @@ public class Repay_Index_Activity extends Base_AppCompatActivity implements View
                                     }
                                 }
                                 //最多显示3条
-                                int die_count = 0;
+                                int show_count = 0;
                                 // The list shows at most 3 plans. "More" appears at 3 or more. For
                                 // example, 5 plans give 3 rows plus "more", and 2 plans give 2
                                 // rows with no "more".
                                 if (array.length() >= 3) {
                                     tv_More_Plan.setVisibility(View.VISIBLE);
-                                    die_count = 3;
+                                    show_count = 3;
                                 } else {
                                     tv_More_Plan.setVisibility(View.GONE);
-                                    die_count = array.length();
+                                    show_count = array.length();
                                 }
                                 repay_history_new_datas.clear();
-                                for (int i = 0; i < die_count; i++) {
+                                for (int i = 0; i < show_count; i++) {
                                     JSONObject object = array.getJSONObject(i);
-                                    Repay_History_New_Data repay_error_data = new Repay_History_New_Data(object);
-                                    repay_history_new_datas.add(repay_error_data);
+                                    Repay_History_New_Data repay_history_new_data = new Repay_History_New_Data(object);
+                                    repay_history_new_datas.add(repay_history_new_data);
                                 }
                                 repay_history_new_adapter.notifyDataSetChanged();
                                 // The list sits inside a scroll view, so its height is recomputed

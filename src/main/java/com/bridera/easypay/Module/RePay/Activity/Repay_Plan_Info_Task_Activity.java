@@ -170,8 +170,8 @@ public class Repay_Plan_Info_Task_Activity extends Base_Activity implements View
     /**
      * Returns the text before the first space, or the whole string when there is none.
      */
-    private String Spit(String String) {
-        return String.split(" ")[0];
+    private String Spit(String str) {
+        return str.split(" ")[0];
     }
 
     @Override

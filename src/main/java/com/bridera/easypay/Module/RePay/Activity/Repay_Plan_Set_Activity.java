@@ -155,7 +155,7 @@ public class Repay_Plan_Set_Activity extends Base_Activity implements View.OnCli
         tv_Commit.setOnClickListener(this);
 
         // Commit starts disabled until Judge finds the required inputs filled.
-        Set_Tv_Commit_Enable();
+        Set_Tv_Commit_Disable();
 
         // "type" must be a numeric string, or Integer.valueOf throws. 1 shows the fast/slow
         // choice, 2 the capital field, and 3 the days field and model picker. Any other value
@@ -210,12 +210,12 @@ public class Repay_Plan_Set_Activity extends Base_Activity implements View.OnCli
 
                 break;
             case R.id.ly_repayModel:
-                RepayModel_Dialog RepayModel_Dialog1 = new RepayModel_Dialog(this, this);
-                RepayModel_Dialog1.show();
+                RepayModel_Dialog repayModel_Dialog = new RepayModel_Dialog(this, this);
+                repayModel_Dialog.show();
                 break;
             case R.id.tv_repayModelId:
-                RepayModel_Dialog1 = new RepayModel_Dialog(this, this);
-                RepayModel_Dialog1.show();
+                repayModel_Dialog = new RepayModel_Dialog(this, this);
+                repayModel_Dialog.show();
                 break;
             case R.id.ly_Fast:
                 mode = "1";
@@ -229,7 +229,7 @@ public class Repay_Plan_Set_Activity extends Base_Activity implements View.OnCli
                 // Commit is disabled before locating so repeated taps cannot send several plans.
                 // The location-failure, outside-China, permission-denial, server-response and
                 // network-failure paths each enable it again.
-                Set_Tv_Commit_Enable();
+                Set_Tv_Commit_Disable();
                 StartGetAddreaa();
                 break;
             default:
@@ -404,7 +404,7 @@ public class Repay_Plan_Set_Activity extends Base_Activity implements View.OnCli
                     Set_Tv_Commit_Able();
 
                 } else {
-                    Set_Tv_Commit_Enable();
+                    Set_Tv_Commit_Disable();
                 }
                 break;
             case 2:
@@ -413,7 +413,7 @@ public class Repay_Plan_Set_Activity extends Base_Activity implements View.OnCli
                     Set_Tv_Commit_Able();
 
                 } else {
-                    Set_Tv_Commit_Enable();
+                    Set_Tv_Commit_Disable();
                 }
                 break;
             case 3:
@@ -422,7 +422,7 @@ public class Repay_Plan_Set_Activity extends Base_Activity implements View.OnCli
                     Set_Tv_Commit_Able();
 
                 } else {
-                    Set_Tv_Commit_Enable();
+                    Set_Tv_Commit_Disable();
                 }
                 break;
             default:
@@ -430,14 +430,14 @@ public class Repay_Plan_Set_Activity extends Base_Activity implements View.OnCli
         }
     }
 
-    private void Set_Tv_Commit_Enable() {
+    private void Set_Tv_Commit_Disable() {
         // Dims and disables Commit together, so the look always matches whether it can be pressed.
         tv_Commit.setAlpha(0.5f);
         tv_Commit.setEnabled(false);
     }
 
     /**
-     * Opposite of Set_Tv_Commit_Enable: full opacity and clickable.
+     * Opposite of Set_Tv_Commit_Disable: full opacity and clickable.
      */
     private void Set_Tv_Commit_Able() {
         tv_Commit.setAlpha(1f);

@@ -135,7 +135,7 @@ public class Repay_History_New_Adapter extends BaseAdapter {
         tv_startDate_endDate.setText("");
         // The range is shown only when both dates are present; otherwise the text stays empty.
         if (repay_history_new_datas.get(position).getStartDate() != null && repay_history_new_datas.get(position).getEndDate() != null) {
-            tv_startDate_endDate.setText(Spit(repay_history_new_datas.get(position).getStartDate()) + "～" + Spit(repay_history_new_datas.get(position).getEndDate()));
+            tv_startDate_endDate.setText(ToMonthDay(repay_history_new_datas.get(position).getStartDate()) + "～" + ToMonthDay(repay_history_new_datas.get(position).getEndDate()));
         }
 
         //关闭计划
@@ -644,7 +644,7 @@ public class Repay_History_New_Adapter extends BaseAdapter {
      * The year part is dropped, and input with fewer than three parts throws
      * ArrayIndexOutOfBoundsException.
      */
-    private String Spit(String s) {
+    private String ToMonthDay(String s) {
         String[] strings = s.split("-");
         return strings[1] + "月" + strings[2] + "日";
     }
