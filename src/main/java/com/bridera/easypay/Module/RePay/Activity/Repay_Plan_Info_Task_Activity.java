@@ -213,9 +213,7 @@ public class Repay_Plan_Info_Task_Activity extends Base_Activity implements View
                             // when "data" is missing and the JSONException is only printed.
                             lv_Record.onRefreshComplete();
 
-                            JSONArray Data = jsonObject.getJSONArray("data");
-
-                            InitData(Data);
+                            InitData(jsonObject.getJSONArray("data"));
 
                         } catch (JSONException e) {
                             e.printStackTrace();

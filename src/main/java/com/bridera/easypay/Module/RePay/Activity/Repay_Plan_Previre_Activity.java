@@ -97,8 +97,7 @@ public class Repay_Plan_Previre_Activity extends Base_Activity implements View.O
      */
     private String Spit(String data) {
         String[] datas = data.split(" ");
-        String keys = datas[0];
-        return keys;
+        return datas[0];
     }
 
     private void InitData() {

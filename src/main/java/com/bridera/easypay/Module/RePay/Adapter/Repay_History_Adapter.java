@@ -98,8 +98,7 @@ public class Repay_History_Adapter extends BaseAdapter {
         // "10天20笔消费10笔还款".
         int days = Integer.valueOf(repay_history_datas.get(position).getRepayDays());
         int payNum = Integer.valueOf(repay_history_datas.get(position).getPayNum())*days;
-        int days1 = Integer.valueOf(repay_history_datas.get(position).getRepayDays());
-        int RepayNum = Integer.valueOf(repay_history_datas.get(position).getRepayNum())*days1;
+        int RepayNum = Integer.valueOf(repay_history_datas.get(position).getRepayNum())*days;
         tv_Info.setText("计划配置："+repayDays+"天"+payNum+"笔消费"+RepayNum+"笔还款");
 
         switch (repay_history_datas.get(position).getStatus()){

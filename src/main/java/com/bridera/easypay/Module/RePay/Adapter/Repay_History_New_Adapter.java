@@ -125,7 +125,7 @@ public class Repay_History_New_Adapter extends BaseAdapter {
 
         TextView tv_Rate = (TextView) convertView.findViewById(R.id.tv_Rate);
         //计算百分比
-        Double rate = (Double.valueOf(repay_history_new_datas.get(position).getAlreadyRepayFee().doubleValue()) / Double.valueOf(repay_history_new_datas.get(position).getTotalFee().doubleValue()) * 100);
+        Double rate = repay_history_new_datas.get(position).getAlreadyRepayFee() / repay_history_new_datas.get(position).getTotalFee() * 100;
         tv_Rate.setText(String_Util.DecimalFormat(rate) + "%");
 
 
