@@ -21,17 +21,17 @@ public class Notice_Important_Dialog extends Dialog implements View.OnClickListe
     }
 
     private Context context;
-    private Dim_Host index_home_fragment;
+    private Dim_Host dim_host;
     private TextView tv_iknown;
     private TextView tv_noticeTitle, tv_text;
     private String text;
     private String noticeTitle;
     private int noticeId;
 
-    public Notice_Important_Dialog(Context context, int themeResId, Dim_Host index_home_fragment, int noticeId, String noticeTitle, String text) {
+    public Notice_Important_Dialog(Context context, int themeResId, Dim_Host dim_host, int noticeId, String noticeTitle, String text) {
         super(context, themeResId);
         this.context = context;
-        this.index_home_fragment = index_home_fragment;
+        this.dim_host = dim_host;
         this.text = text;
         this.noticeTitle = noticeTitle;
         this.noticeId = noticeId;
@@ -40,10 +40,10 @@ public class Notice_Important_Dialog extends Dialog implements View.OnClickListe
     /**
      * Without a noticeId the stored id is kept, so tapping tv_iknown marks nothing new as read.
      */
-    public Notice_Important_Dialog(Context context, int themeResId, Dim_Host index_home_fragment, String noticeTitle, String text) {
+    public Notice_Important_Dialog(Context context, int themeResId, Dim_Host dim_host, String noticeTitle, String text) {
         super(context, themeResId);
         this.context = context;
-        this.index_home_fragment = index_home_fragment;
+        this.dim_host = dim_host;
         this.text = text;
         this.noticeTitle = noticeTitle;
         this.noticeId = EP_Application.getNoticeNoticeId();
@@ -93,7 +93,7 @@ public class Notice_Important_Dialog extends Dialog implements View.OnClickListe
                 // then set back to 1.0 (fully opaque).
                 EP_Application.setNoticeNoticeId(noticeId);
                 dismiss();
-                index_home_fragment.backgroundAlpha(1.0f);
+                dim_host.backgroundAlpha(1.0f);
                 break;
 
             default:
