@@ -119,7 +119,7 @@ public class Index_Mall_Child_Fragment extends Base_Fragment implements View.OnC
         sdv_imgUrl.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // The image loads only when an imgUrl was passed. With null the view is left empty.
-        if ((String) getArguments().getSerializable("imgUrl") != null) {
+        if (getArguments().getSerializable("imgUrl") != null) {
             Uri uri = Uri.parse((String) getArguments().getSerializable("imgUrl"));
             sdv_imgUrl.setImageURI(uri);
         }
