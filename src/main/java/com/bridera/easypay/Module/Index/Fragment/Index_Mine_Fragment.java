@@ -96,7 +96,7 @@ public class Index_Mine_Fragment extends Base_Fragment implements View.OnClickLi
         tv_phone = view.findViewById(R.id.tv_phone);
         tv_name = view.findViewById(R.id.tv_name);
         pullsv_index = view.findViewById(R.id.pullsv_index);
-        // Inflated without a parent and then added at 114 as the content of the pull-to-refresh
+        // Inflated without a parent and then added below as the content of the pull-to-refresh
         // scroll view. Most views below are looked up in this layout, not in the fragment's own
         // view.
         convertView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_index_mine_view, null, false);
