@@ -40,7 +40,7 @@ public class Pay_Util {
                     ((Activity) context).finish();
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
