@@ -477,42 +477,42 @@ public class Income_Index_Activity extends Base_Activity implements View.OnClick
                                     JSONObject levels3 = jsonObject.getJSONObject("levels3");
 
                                     //计算逻辑
-                                    Double fee_2 = getDouble(levels1, "fee") + getDouble(levels2, "fee") + getDouble(levels3, "fee");
+                                    Double feeSum = getDouble(levels1, "fee") + getDouble(levels2, "fee") + getDouble(levels3, "fee");
                                     // Each sum adds the same key across the level objects. A
                                     // missing or non-numeric key counts as 0. For example, fee
                                     // values 1.5, 2 and absent give 3.5. A Double concatenated
                                     // with "" prints at least one decimal, so that shows as "3.5",
                                     // and an all-missing sum shows as "0.0".
-                                    Double fee_3 = getDouble(levels1, "payFee") + getDouble(levels2, "payFee") + getDouble(levels3, "payFee");
-                                    Double fee_4 = getDouble(levels1, "incomeFee") + getDouble(levels2, "incomeFee") + getDouble(levels3, "incomeFee");
+                                    Double payFeeSum = getDouble(levels1, "payFee") + getDouble(levels2, "payFee") + getDouble(levels3, "payFee");
+                                    Double incomeFeeSum = getDouble(levels1, "incomeFee") + getDouble(levels2, "incomeFee") + getDouble(levels3, "incomeFee");
 
                                     // The person counts are int sums. getInt truncates a
                                     // fractional value, so 2.7 counts as 2. A total beyond
                                     // Integer.MAX_VALUE wraps to a negative number.
-                                    int user_2 = getInt(levels1, "user") + getInt(levels2, "user") + getInt(levels3, "user");
-                                    int user_3 = getInt(levels1, "payUser") + getInt(levels2, "payUser") + getInt(levels3, "payUser");
-                                    int user_4 = getInt(levels1, "incomeUser") + getInt(levels2, "incomeUser") + getInt(levels3, "incomeUser");
+                                    int userSum = getInt(levels1, "user") + getInt(levels2, "user") + getInt(levels3, "user");
+                                    int payUserSum = getInt(levels1, "payUser") + getInt(levels2, "payUser") + getInt(levels3, "payUser");
+                                    int incomeUserSum = getInt(levels1, "incomeUser") + getInt(levels2, "incomeUser") + getInt(levels3, "incomeUser");
 
 
                                     //显示到 数据拓展
                                     //级间拓展手续费
-                                    tv_levels2_fee.setText(fee_2 + "");
+                                    tv_levels2_fee.setText(feeSum + "");
 
                                     //级间拓展新增人数
-                                    tv_levels2_user.setText(fee_3 + "");
+                                    tv_levels2_user.setText(payFeeSum + "");
 
                                     //级间拓展交易人数
-                                    tv_levels2_payUser.setText(fee_4 + "");
+                                    tv_levels2_payUser.setText(incomeFeeSum + "");
 
 
                                     //与下级拓展 手续费
-                                    tv_levels3_fee.setText(user_2 + "");
+                                    tv_levels3_fee.setText(userSum + "");
 
                                     //与下级拓展 新增人数
-                                    tv_levels3_user.setText(user_3 + "");
+                                    tv_levels3_user.setText(payUserSum + "");
 
                                     //与下级拓展 交易人数
-                                    tv_levels3_payUser.setText(user_4 + "");
+                                    tv_levels3_payUser.setText(incomeUserSum + "");
 
 
                                     //以下为 节点数据拓展 end
@@ -576,36 +576,36 @@ public class Income_Index_Activity extends Base_Activity implements View.OnClick
                                     JSONObject levels3 = jsonObject.getJSONObject("levels3");
 
                                     //计算逻辑
-                                    Double fee_2 = getDouble(levels2, "fee") + getDouble(levels3, "fee");
+                                    Double feeSum = getDouble(levels2, "fee") + getDouble(levels3, "fee");
                                     // levels1 is left out here because it is already shown in the
                                     // direct rows above.
-                                    Double fee_3 = getDouble(levels2, "payFee") + getDouble(levels3, "payFee");
-                                    Double fee_4 = getDouble(levels2, "incomeFee") + getDouble(levels3, "incomeFee");
+                                    Double payFeeSum = getDouble(levels2, "payFee") + getDouble(levels3, "payFee");
+                                    Double incomeFeeSum = getDouble(levels2, "incomeFee") + getDouble(levels3, "incomeFee");
 
-                                    int user_2 = getInt(levels2, "user") + getInt(levels3, "user");
-                                    int user_3 = getInt(levels2, "payUser") + getInt(levels3, "payUser");
-                                    int user_4 = getInt(levels2, "incomeUser") + getInt(levels3, "incomeUser");
+                                    int userSum = getInt(levels2, "user") + getInt(levels3, "user");
+                                    int payUserSum = getInt(levels2, "payUser") + getInt(levels3, "payUser");
+                                    int incomeUserSum = getInt(levels2, "incomeUser") + getInt(levels3, "incomeUser");
 
 
                                     //显示到 数据拓展
                                     //级间拓展手续费
-                                    tv_levels2_fee.setText(fee_2 + "");
+                                    tv_levels2_fee.setText(feeSum + "");
 
                                     //级间拓展新增人数
-                                    tv_levels2_user.setText(fee_3 + "");
+                                    tv_levels2_user.setText(payFeeSum + "");
 
                                     //级间拓展交易人数
-                                    tv_levels2_payUser.setText(fee_4 + "");
+                                    tv_levels2_payUser.setText(incomeFeeSum + "");
 
 
                                     //与下级拓展 手续费
-                                    tv_levels3_fee.setText(user_2 + "");
+                                    tv_levels3_fee.setText(userSum + "");
 
                                     //与下级拓展 新增人数
-                                    tv_levels3_user.setText(user_3 + "");
+                                    tv_levels3_user.setText(payUserSum + "");
 
                                     //与下级拓展 交易人数
-                                    tv_levels3_payUser.setText(user_4 + "");
+                                    tv_levels3_payUser.setText(incomeUserSum + "");
 
                                     //以下数据拓展相应上移 end
 
