@@ -22,22 +22,22 @@ public class Filter_Util {
      * @param url
      */
     public static void Filter(Context context, String url) {
-        // A malformed url leaves uRL null, so both path checks fail and the raw string opens as a
-        // web page.
-        URL uRL = null;
+        // A malformed url leaves parsedUrl null, so both path checks fail and the raw string opens
+        // as a web page.
+        URL parsedUrl = null;
         try {
-            uRL = new URL(url);
-            Log.d("链接地址拦截", uRL.getPath());
+            parsedUrl = new URL(url);
+            Log.d("链接地址拦截", parsedUrl.getPath());
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
 
         // Only the path is matched, so any host with these prefixes is routed natively; the
         // trailing slash is part of each prefix.
-        if (uRL != null && uRL.getPath().startsWith("/rateorder/order/list/")) {
+        if (parsedUrl != null && parsedUrl.getPath().startsWith("/rateorder/order/list/")) {
             ToActivity(context, Bill_Index_Activity.class);//账单记录
 
-        } else if (uRL != null && uRL.getPath().startsWith("/user/share/")){
+        } else if (parsedUrl != null && parsedUrl.getPath().startsWith("/user/share/")){
             Valid_Util.ToIncome_Share(context);//分享收益
         }else {
             ToWeb(context, url);// 跳转网页
@@ -54,10 +54,10 @@ public class Filter_Util {
 
         Intent intent_ImgUrls_Activity = new Intent();
         intent_ImgUrls_Activity.setClass(context, Index_Web_Activity.class);
-        Bundle bundle1 = new Bundle();
+        Bundle bundle = new Bundle();
         // Index_Web_Activity receives the address under the key "href".
-        bundle1.putString("href", url);// 跳转链接地址
-        intent_ImgUrls_Activity.putExtras(bundle1);
+        bundle.putString("href", url);// 跳转链接地址
+        intent_ImgUrls_Activity.putExtras(bundle);
         context.startActivity(intent_ImgUrls_Activity);
     }
 
