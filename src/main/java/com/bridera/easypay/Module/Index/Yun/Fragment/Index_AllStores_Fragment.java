@@ -126,14 +126,14 @@ public class Index_AllStores_Fragment extends Base_Fragment {
         page = 1;
         stores_datas.clear();
 
-        Show_AD_Fragment();
+        Show_Class_Fragment();
         Get_near();
     }
 
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
 
-    private void Show_AD_Fragment() {
+    private void Show_Class_Fragment() {
         Class_Fragment class_fragment = new Class_Fragment();
         fragmentManager = getFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
