@@ -8,7 +8,6 @@ public class Fonts_Util {
 	//获取字体
 	public static Typeface Get_DINPro_Bold(Context context) {
 		// Reads the asset on every call, so each call builds a new Typeface.
-		Typeface textFont1 = Typeface.createFromAsset(context.getAssets(),"fonts/DINPro-Bold.otf");
-		return textFont1;
+		return Typeface.createFromAsset(context.getAssets(),"fonts/DINPro-Bold.otf");
 	}
 }

@@ -15,7 +15,6 @@ public class FileUtil {
      * @return 文件
      */
     public static File getSaveFile(Context context) {
-        File file = new File(Environment.getExternalStorageDirectory(), "pic.jpg");
-        return file;
+        return new File(Environment.getExternalStorageDirectory(), "pic.jpg");
     }
 }
