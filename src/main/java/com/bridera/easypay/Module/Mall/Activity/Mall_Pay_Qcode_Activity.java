@@ -54,7 +54,7 @@ public class Mall_Pay_Qcode_Activity extends Base_Activity implements
     /**
      * Request code matched again in onRequestPermissionsResult for the storage request.
      */
-    private static final int MY_PERMISSIONS_LOCATION = 1;
+    private static final int MY_PERMISSIONS_STORAGE = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +179,7 @@ public class Mall_Pay_Qcode_Activity extends Base_Activity implements
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS,
                                         Manifest.permission.READ_EXTERNAL_STORAGE},
-                                MY_PERMISSIONS_LOCATION);
+                                MY_PERMISSIONS_STORAGE);
                     }
                 }else {
                     Save();
@@ -198,7 +198,7 @@ public class Mall_Pay_Qcode_Activity extends Base_Activity implements
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_LOCATION: {
+            case MY_PERMISSIONS_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

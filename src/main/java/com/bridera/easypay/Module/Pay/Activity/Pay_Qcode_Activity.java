@@ -159,7 +159,7 @@ public class Pay_Qcode_Activity extends Base_Activity implements View.OnClickLis
                                 || ContextCompat.checkSelfPermission(this, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS) != 0
                                 || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
                     //读写权限
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_LOCATION);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_STORAGE);
                 } else {
                     Save();
                 }
@@ -167,7 +167,7 @@ public class Pay_Qcode_Activity extends Base_Activity implements View.OnClickLis
         }
     }
 
-    private final static int MY_PERMISSIONS_LOCATION = 1;
+    private final static int MY_PERMISSIONS_STORAGE = 1;
 
     /**
      * 授权回调
@@ -175,7 +175,7 @@ public class Pay_Qcode_Activity extends Base_Activity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_LOCATION: {
+            case MY_PERMISSIONS_STORAGE: {
                 // Three permissions are requested together, but only the first result,
                 // WRITE_EXTERNAL_STORAGE, decides whether Save runs.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -126,7 +126,7 @@ public class UpdataRate_Pay_Qcode_Activity extends Base_Activity implements View
                         && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Save();
                 } else {
-                    ActivityCompat.requestPermissions(UpdataRate_Pay_Qcode_Activity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_LOCATION);
+                    ActivityCompat.requestPermissions(UpdataRate_Pay_Qcode_Activity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_STORAGE);
                 }
                 break;
         }
@@ -136,11 +136,11 @@ public class UpdataRate_Pay_Qcode_Activity extends Base_Activity implements View
      * Links the permission request to its result callback. Any value works as long as both places
      * use it.
      */
-    private static final int MY_PERMISSIONS_LOCATION = 1;
+    private static final int MY_PERMISSIONS_STORAGE = 1;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == MY_PERMISSIONS_LOCATION) {
+        if (requestCode == MY_PERMISSIONS_STORAGE) {
             // Only the first result, WRITE_EXTERNAL_STORAGE, is checked. Save() runs even if the
             // other two were denied.
             if (grantResults.length > 0
