@@ -279,12 +279,12 @@ public class Pay_Index_Activity extends Base_Activity implements View.OnClickLis
     }
 
     private void ChooseCard(){
-        Intent intent_Mine_Business_Collect_CardList_Activity = new Intent();
-        intent_Mine_Business_Collect_CardList_Activity.setClass(this,Mine_MyCard_Activity.class);
-        intent_Mine_Business_Collect_CardList_Activity.putExtra("type","1");
+        Intent intent_Mine_MyCard_Activity = new Intent();
+        intent_Mine_MyCard_Activity.setClass(this,Mine_MyCard_Activity.class);
+        intent_Mine_MyCard_Activity.putExtra("type","1");
         // Request code ChooseCdrd_creditCard is matched in onActivityResult, which reads the
         // extras id, bankname and cardNo. resultCode is not checked.
-        startActivityForResult(intent_Mine_Business_Collect_CardList_Activity,ChooseCdrd_creditCard);
+        startActivityForResult(intent_Mine_MyCard_Activity,ChooseCdrd_creditCard);
     }
 
     //获取银行卡列表——判断是否有实名信息

@@ -149,16 +149,16 @@ public class Pay_PayType_List_Adapter extends BaseAdapter {
                     if (!pay_payType_list_datas.get(position).getTotalFee().equals("") && pay_payType_list_datas.get(position).getEnable().equals("1")){
                         if(pay_payType_list_datas.get(position).getPayType().equals("chinapay"))
                         {
-                            Intent intent_Mine_Business_Collect_CardList_Activity = new Intent();
-                            intent_Mine_Business_Collect_CardList_Activity.setClass(context, Pay_CardList_Activity.class);
+                            Intent intent_Pay_CardList_Activity = new Intent();
+                            intent_Pay_CardList_Activity.setClass(context, Pay_CardList_Activity.class);
                             // chinapay goes to the card list first with type "2". The fee, rate
                             // id, receiving bank and settle type travel as extras.
-                            intent_Mine_Business_Collect_CardList_Activity.putExtra("type", "2");
-                            intent_Mine_Business_Collect_CardList_Activity.putExtra("totalFee", pay_payType_list_datas.get(position).getTotalFee());
-                            intent_Mine_Business_Collect_CardList_Activity.putExtra("rateId", pay_payType_list_datas.get(position).getId());
-                            intent_Mine_Business_Collect_CardList_Activity.putExtra("receiveBankId",pay_payType_list_datas.get(position).getReceiveBankId() );
-                            intent_Mine_Business_Collect_CardList_Activity.putExtra("settleType", pay_payType_list_datas.get(position).getSettleType() );
-                            ((Activity) context).startActivity(intent_Mine_Business_Collect_CardList_Activity);
+                            intent_Pay_CardList_Activity.putExtra("type", "2");
+                            intent_Pay_CardList_Activity.putExtra("totalFee", pay_payType_list_datas.get(position).getTotalFee());
+                            intent_Pay_CardList_Activity.putExtra("rateId", pay_payType_list_datas.get(position).getId());
+                            intent_Pay_CardList_Activity.putExtra("receiveBankId",pay_payType_list_datas.get(position).getReceiveBankId() );
+                            intent_Pay_CardList_Activity.putExtra("settleType", pay_payType_list_datas.get(position).getSettleType() );
+                            ((Activity) context).startActivity(intent_Pay_CardList_Activity);
                         }
                         else
                         {

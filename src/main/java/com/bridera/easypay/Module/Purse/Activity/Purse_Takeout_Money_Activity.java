@@ -207,10 +207,10 @@ public class Purse_Takeout_Money_Activity extends Base_Activity implements View.
 
     //切换银行卡
     private void ChooseCard() {
-        Intent intent_Mine_Business_Collect_CardList_Activity = new Intent();
-        intent_Mine_Business_Collect_CardList_Activity.setClass(Purse_Takeout_Money_Activity.this, Mine_MyCard_Activity.class);
-        intent_Mine_Business_Collect_CardList_Activity.putExtra("type", "1");//选择
-        startActivityForResult(intent_Mine_Business_Collect_CardList_Activity, ChooseCdrd_creditCard);
+        Intent intent_Mine_MyCard_Activity = new Intent();
+        intent_Mine_MyCard_Activity.setClass(Purse_Takeout_Money_Activity.this, Mine_MyCard_Activity.class);
+        intent_Mine_MyCard_Activity.putExtra("type", "1");//选择
+        startActivityForResult(intent_Mine_MyCard_Activity, ChooseCdrd_creditCard);
     }
 
     /**
