@@ -162,7 +162,7 @@ public class Pay_PayType_List_Adapter extends BaseAdapter {
                         }
                         else
                         {
-                            Post_RateOrderPay_ToPpay(position);
+                            Post_RateOrderPay(position);
                         }
                     }
                 }
@@ -176,7 +176,7 @@ public class Pay_PayType_List_Adapter extends BaseAdapter {
      * Posts an order for the tapped row to /rateorder/pay. It then opens the QR code screen with
      * the same fee, rate id, bank and settle type, plus the pay type.
      */
-    private void Post_RateOrderPay_ToPpay(final int position){
+    private void Post_RateOrderPay(final int position){
 
         Map<String, String> param = new HashMap<>();
         param.put("userId", EP_Application.getUserId_2());

@@ -92,7 +92,7 @@ public class PassWord_Dialog extends Dialog implements View.OnClickListener
                 // dialog. A right entry (status 200) resets it.
                 EP_Application.InputPwdCount += 1;
                 password = num;
-                usersetpaypwd();
+                usercheckpaypwd();
             }
 
             @Override
@@ -173,7 +173,7 @@ public class PassWord_Dialog extends Dialog implements View.OnClickListener
     /**
      * 验证支付密码接口
      */
-    private void usersetpaypwd()
+    private void usercheckpaypwd()
     {
         Map<String, String> param = new HashMap<>();
         param.put("userId", EP_Application.getUserId_2());

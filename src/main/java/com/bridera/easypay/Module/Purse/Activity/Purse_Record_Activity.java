@@ -66,7 +66,7 @@ public class Purse_Record_Activity extends Base_Activity implements View.OnClick
                 ShowBar=false;
                 page=1;
                 purse_record_datas.clear();
-                GetUserBankList();
+                GetUserWithdrawList();
             }
 
             @Override
@@ -74,7 +74,7 @@ public class Purse_Record_Activity extends Base_Activity implements View.OnClick
                 ShowBar=false;
                 page=1;
                 purse_record_datas.clear();
-                GetUserBankList();
+                GetUserWithdrawList();
             }
         });
 
@@ -116,7 +116,7 @@ public class Purse_Record_Activity extends Base_Activity implements View.OnClick
                 page=1;
                 purse_record_datas.clear();
                 purse_record_adapter.notifyDataSetChanged();
-                GetUserBankList();
+                GetUserWithdrawList();
             }
 
             @Override
@@ -125,7 +125,7 @@ public class Purse_Record_Activity extends Base_Activity implements View.OnClick
                 // page is incremented before the request; a failed request steps it back, an
                 // empty page does not.
                 page++;
-                GetUserBankList();
+                GetUserWithdrawList();
             }
         });
 
@@ -133,7 +133,7 @@ public class Purse_Record_Activity extends Base_Activity implements View.OnClick
         ShowBar=true;
         page=1;
         purse_record_datas.clear();
-        GetUserBankList();
+        GetUserWithdrawList();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class Purse_Record_Activity extends Base_Activity implements View.OnClick
                 break;
         }
     }
-    private void GetUserBankList(){
+    private void GetUserWithdrawList(){
         Map<String,String> param=new HashMap<>();
         // The page number is part of the path; param is sent empty.
         Http_Util.Http_Get_Map(EP_Config.GetUrl("/user/withdraw/list/"+EP_Application.getUserId_2()+"/"+page),param,this,true,ShowBar,new HttpResult_InterFace(){
