@@ -184,7 +184,6 @@ public class Pay_PayType_List_Adapter extends BaseAdapter {
         param.put("rateId", pay_payType_list_datas.get(position).getId());
         // payBankId is always sent empty from this path.
         param.put("payBankId", "");
-        pay_payType_list_datas.get(position).getReceiveBankId();
         param.put("receiveBankId",pay_payType_list_datas.get(position).getReceiveBankId() );
         param.put("settleType", pay_payType_list_datas.get(position).getSettleType() );
         param.put("lng", EP_Application.getLng());
