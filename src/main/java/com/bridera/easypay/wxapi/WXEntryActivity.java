@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -33,14 +34,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // other errCode leave it open.
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK: // 用户同意授权
-                if (baseResp.getType() == 1) {// 微信登录授权
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {// 微信登录授权
 
                     Toast.makeText(this, "授权成功" + baseResp.getType(), Toast.LENGTH_SHORT).show();
                     // This cast is only valid because getType() was checked to be 1.
                     SendAuth.Resp resp = (SendAuth.Resp) baseResp;
                     String code = resp.code;
                 }
-                if (baseResp.getType() == 2){// 微信分享
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){// 微信分享
                     finish();
                 }
                 break;
