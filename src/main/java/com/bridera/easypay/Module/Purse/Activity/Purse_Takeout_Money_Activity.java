@@ -38,7 +38,9 @@ import java.util.Map;
 
 import okhttp3.Call;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /*****************************************************************
  * 基础-提现界面
@@ -220,12 +222,12 @@ public class Purse_Takeout_Money_Activity extends Base_Activity implements View.
         String url = EP_Config.GetUrl("/user/bank/default/" + EP_Application.getUserId_2());
         Http_Util.Http_Get(url, this, true, true, new HttpResult_InterFace() {
             @Override
-            public void onResponse(Call call, org.json.JSONObject jsonObject) {
+            public void onResponse(Call call, JSONObject jsonObject) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            org.json.JSONObject data = jsonObject.getJSONObject("data");
+                            JSONObject data = jsonObject.getJSONObject("data");
                             // A missing name or cardNo means there is no usable default card. The
                             // add-card prompt then shows and CardId is cleared.
                             if (data.isNull("name") || data.isNull("cardNo")) {
@@ -290,7 +292,7 @@ public class Purse_Takeout_Money_Activity extends Base_Activity implements View.
 
         Http_Util.Http_Post(url, param, this, true, true, new HttpResult_InterFace() {
             @Override
-            public void onResponse(Call call, org.json.JSONObject jsonObject) {
+            public void onResponse(Call call, JSONObject jsonObject) {
                 try {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -326,13 +328,13 @@ public class Purse_Takeout_Money_Activity extends Base_Activity implements View.
 
         Http_Util.Http_Get_Map(url, params, this, false, ShowBar, new HttpResult_InterFace() {
             @Override
-            public void onResponse(Call call, org.json.JSONObject jsonObject) {
+            public void onResponse(Call call, JSONObject jsonObject) {
                 try {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                org.json.JSONArray data = jsonObject.getJSONArray("data");
+                                JSONArray data = jsonObject.getJSONArray("data");
                                 // A non-empty list lets the user pick a card. With no cards, the
                                 // real-name check decides between certification and adding a card.
                                 if (data.length() > 0) {
@@ -370,12 +372,12 @@ public class Purse_Takeout_Money_Activity extends Base_Activity implements View.
         String url = EP_Config.GetUrl("/user/info/" + EP_Application.getUserId_2());
         Http_Util.Http_Get(url, this, true, false, new HttpResult_InterFace() {
             @Override
-            public void onResponse(Call call, org.json.JSONObject jsonObject) {
+            public void onResponse(Call call, JSONObject jsonObject) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            org.json.JSONObject data = jsonObject.getJSONObject("data");
+                            JSONObject data = jsonObject.getJSONObject("data");
 
                             // Without both realName and idcard the user must pass certification
                             // first. Otherwise the add-card flow starts with type "record" and
@@ -431,7 +433,7 @@ public class Purse_Takeout_Money_Activity extends Base_Activity implements View.
         String url = EP_Config.GetUrl("/alipay/auth");
         Http_Util.Http_Get(url, this, true, false, new HttpResult_InterFace() {
             @Override
-            public void onResponse(Call call, org.json.JSONObject jsonObject) {
+            public void onResponse(Call call, JSONObject jsonObject) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -484,12 +486,12 @@ public class Purse_Takeout_Money_Activity extends Base_Activity implements View.
         String url = EP_Config.GetUrl("/user/wallet/" + EP_Application.getUserId_2());
         Http_Util.Http_Get(url, this, true, true, new HttpResult_InterFace() {
             @Override
-            public void onResponse(Call call, org.json.JSONObject jsonObject) {
+            public void onResponse(Call call, JSONObject jsonObject) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            org.json.JSONObject object = jsonObject.getJSONObject("data");
+                            JSONObject object = jsonObject.getJSONObject("data");
                             // A missing hasPwd ends the flow with nothing shown. A value of 0
                             // sends the user to set a password, and anything else asks for it.
                             if (!object.isNull("hasPwd")) {
