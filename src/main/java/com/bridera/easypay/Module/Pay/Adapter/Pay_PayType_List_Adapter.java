@@ -149,20 +149,20 @@ public class Pay_PayType_List_Adapter extends BaseAdapter {
                     if (!pay_payType_list_datas.get(position).getTotalFee().equals("") && pay_payType_list_datas.get(position).getEnable().equals("1")){
                         if(pay_payType_list_datas.get(position).getPayType().equals("chinapay"))
                         {
-                            Intent intent_Mine_Business_Collect_CardList_Activity = new Intent();
-                            intent_Mine_Business_Collect_CardList_Activity.setClass(context, Pay_CardList_Activity.class);
+                            Intent intent_Pay_CardList_Activity = new Intent();
+                            intent_Pay_CardList_Activity.setClass(context, Pay_CardList_Activity.class);
                             // chinapay goes to the card list first with type "2". The fee, rate
                             // id, receiving bank and settle type travel as extras.
-                            intent_Mine_Business_Collect_CardList_Activity.putExtra("type", "2");
-                            intent_Mine_Business_Collect_CardList_Activity.putExtra("totalFee", pay_payType_list_datas.get(position).getTotalFee());
-                            intent_Mine_Business_Collect_CardList_Activity.putExtra("rateId", pay_payType_list_datas.get(position).getId());
-                            intent_Mine_Business_Collect_CardList_Activity.putExtra("receiveBankId",pay_payType_list_datas.get(position).getReceiveBankId() );
-                            intent_Mine_Business_Collect_CardList_Activity.putExtra("settleType", pay_payType_list_datas.get(position).getSettleType() );
-                            ((Activity) context).startActivity(intent_Mine_Business_Collect_CardList_Activity);
+                            intent_Pay_CardList_Activity.putExtra("type", "2");
+                            intent_Pay_CardList_Activity.putExtra("totalFee", pay_payType_list_datas.get(position).getTotalFee());
+                            intent_Pay_CardList_Activity.putExtra("rateId", pay_payType_list_datas.get(position).getId());
+                            intent_Pay_CardList_Activity.putExtra("receiveBankId",pay_payType_list_datas.get(position).getReceiveBankId() );
+                            intent_Pay_CardList_Activity.putExtra("settleType", pay_payType_list_datas.get(position).getSettleType() );
+                            ((Activity) context).startActivity(intent_Pay_CardList_Activity);
                         }
                         else
                         {
-                            Post_RateOrderPay_ToPpay(position);
+                            Post_RateOrderPay(position);
                         }
                     }
                 }
@@ -176,7 +176,7 @@ public class Pay_PayType_List_Adapter extends BaseAdapter {
      * Posts an order for the tapped row to /rateorder/pay. It then opens the QR code screen with
      * the same fee, rate id, bank and settle type, plus the pay type.
      */
-    private void Post_RateOrderPay_ToPpay(final int position){
+    private void Post_RateOrderPay(final int position){
 
         Map<String, String> param = new HashMap<>();
         param.put("userId", EP_Application.getUserId_2());
@@ -184,7 +184,6 @@ public class Pay_PayType_List_Adapter extends BaseAdapter {
         param.put("rateId", pay_payType_list_datas.get(position).getId());
         // payBankId is always sent empty from this path.
         param.put("payBankId", "");
-        pay_payType_list_datas.get(position).getReceiveBankId();
         param.put("receiveBankId",pay_payType_list_datas.get(position).getReceiveBankId() );
         param.put("settleType", pay_payType_list_datas.get(position).getSettleType() );
         param.put("lng", EP_Application.getLng());
