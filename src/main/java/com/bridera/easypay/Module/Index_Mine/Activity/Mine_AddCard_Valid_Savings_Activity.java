@@ -325,7 +325,7 @@ public class Mine_AddCard_Valid_Savings_Activity extends Base_Activity implement
                     // This reads the same file the camera was told to write to in onClick. Front
                     // and back captures share this path, so each capture replaces the one before
                     // it.
-                    RecognizeService.recBankCard(this, FileUtil.getSaveFile(getApplicationContext()).getAbsolutePath(), 201, new RecognizeService.ServiceListener()
+                    RecognizeService.recBankCard(this, FileUtil.getSaveFile(getApplicationContext()).getAbsolutePath(), REQUEST_CODE_PICK_IMAGE_FRONT, new RecognizeService.ServiceListener()
                     {
                         @Override
                         public void onResult(String result)
@@ -337,7 +337,7 @@ public class Mine_AddCard_Valid_Savings_Activity extends Base_Activity implement
                             // manual-entry dialog and types the card details in.
                             if (result.startsWith("Error"))
                             {
-                                postUpload(UploadPath, 201, false);
+                                postUpload(UploadPath, REQUEST_CODE_PICK_IMAGE_FRONT, false);
                             } else
                             {
                                 // The recognition result is split on the full-width colon "：", not
@@ -365,7 +365,7 @@ public class Mine_AddCard_Valid_Savings_Activity extends Base_Activity implement
                                 } else
                                 {
                                     //获取银行名称列表
-                                    get_UserBankNameList(result, UploadPath, 201);
+                                    get_UserBankNameList(result, UploadPath, REQUEST_CODE_PICK_IMAGE_FRONT);
                                 }
                             }
                         }
@@ -378,7 +378,7 @@ public class Mine_AddCard_Valid_Savings_Activity extends Base_Activity implement
                 {
                     // The back of the card is not recognized, only uploaded.
                     String UploadPath = FileUtil.getSaveFile(getApplicationContext()).getPath();
-                    postUpload(UploadPath, 202, true);
+                    postUpload(UploadPath, REQUEST_CODE_PICK_IMAGE_BACK, true);
                 }
             }
             super.onActivityResult(requestCode, resultCode, data);
@@ -428,7 +428,7 @@ public class Mine_AddCard_Valid_Savings_Activity extends Base_Activity implement
                                         // only for 201.
                                         switch (Type)
                                         {
-                                            case 201:
+                                            case REQUEST_CODE_PICK_IMAGE_FRONT:
                                                 upImg = urls.getString(urls.length() - 1);
                                                 Uri uri = Uri.parse(urls.getString(urls.length() - 1));
                                                 imgv_Card_Front.setImageURI(uri);
@@ -466,7 +466,7 @@ public class Mine_AddCard_Valid_Savings_Activity extends Base_Activity implement
                                                     });
                                                 }
                                                 break;
-                                            case 202:
+                                            case REQUEST_CODE_PICK_IMAGE_BACK:
                                                 downImg = urls.getString(urls.length() - 1);
                                                 Uri uri1 = Uri.parse(urls.getString(urls.length() - 1));
                                                 imgv_Card_Bacl.setImageURI(uri1);
