@@ -83,7 +83,7 @@ public class Mine_Certification_Face_Activity extends Base_Activity implements V
     private String username = "";
     private String idnumber = "";
     private String IssueAuthority = "";
-    private String SignDate = "";
+    private String ExpiryDate = "";
     private String Addresss = "";
     private String Birthday = "";
     private String Ethnic = "";
@@ -413,20 +413,20 @@ public class Mine_Certification_Face_Activity extends Base_Activity implements V
                     if (idCardSide == "back") {
 
                         Word IssueAuthorityWord = result.getIssueAuthority();
-                        Word SignDateWord = result.getExpiryDate();
+                        Word ExpiryDateWord = result.getExpiryDate();
 
                         if (IssueAuthorityWord != null) {
                             IssueAuthority = IssueAuthorityWord.getWords();
                         }
 
-                        if (SignDateWord != null) {
-                            SignDate = SignDateWord.getWords();
+                        if (ExpiryDateWord != null) {
+                            ExpiryDate = ExpiryDateWord.getWords();
                         }
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (IssueAuthority.length() > 0 && SignDate.toString().length() > 0) {
+                                if (IssueAuthority.length() > 0 && ExpiryDate.length() > 0) {
                                     Util_Toast.ToastShow_Success(Mine_Certification_Face_Activity.this, "识别身份证国徽背面面成功");
                                 } else {
                                     Util_Toast.ToastShow_Error(Mine_Certification_Face_Activity.this, "识别身份证国徽背面失败，请重拍背面");
@@ -473,7 +473,7 @@ public class Mine_Certification_Face_Activity extends Base_Activity implements V
      * required here.
      */
     private void Judge() {
-        if ((edt_Username.getText().length() > 0 && edt_IdNo.getText().length() > 0 && IssueAuthority.length() > 0 && SignDate.length() > 0) || (edt_Username.getText().length() > 0 && edt_IdNo.getText().length() > 0 && downImg.length() > 0 && upImg.length() > 0)) {
+        if ((edt_Username.getText().length() > 0 && edt_IdNo.getText().length() > 0 && IssueAuthority.length() > 0 && ExpiryDate.length() > 0) || (edt_Username.getText().length() > 0 && edt_IdNo.getText().length() > 0 && downImg.length() > 0 && upImg.length() > 0)) {
             tv_Commit.setEnabled(true);
             tv_Commit.setAlpha(1);
         } else {
@@ -534,7 +534,7 @@ public class Mine_Certification_Face_Activity extends Base_Activity implements V
         param.put("birthday", Birthday);
         param.put("address", Addresss);
         param.put("sender", IssueAuthority);
-        param.put("validDate", SignDate);
+        param.put("validDate", ExpiryDate);
         param.put("upImg", upImg);
         param.put("downImg", downImg);
 
