@@ -242,11 +242,11 @@ public class Mall_Pay_Qcode_Activity extends Base_Activity implements
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 // The media scanner broadcast makes the new PNG visible to gallery apps.
-                Intent localIntent = new Intent(
+                Intent intent = new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri localUri = Uri.fromFile(file);
-                localIntent.setData(localUri);
-                this.sendBroadcast(localIntent);
+                Uri uri = Uri.fromFile(file);
+                intent.setData(uri);
+                this.sendBroadcast(intent);
                 Util_Toast.ToastShow_Success(this,"保存成功");
             } catch (Exception e) {
                 e.printStackTrace();
