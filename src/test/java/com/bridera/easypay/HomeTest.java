@@ -98,6 +98,10 @@ public class HomeTest extends WithServer {
 
         // the carousel: two type-1 banners, each tap routed by Filter_Util
         ViewPager pager = index.findViewById(R.id.vp1);
+        long end = System.currentTimeMillis() + 10000;  // its own request to /banner may answer after the rows'
+        while (pager.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
+            Screen.idle(20);
+        }
         assertEquals(2, pager.getAdapter().getCount());
         Set<String> opened = new HashSet<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -109,7 +113,7 @@ public class HomeTest extends WithServer {
         want.add(Bill_Index_Activity.class.getName());
         assertEquals(want, opened);
         // and it turns by itself
-        long end = System.currentTimeMillis() + 8000;
+        end = System.currentTimeMillis() + 8000;
         while (pager.getCurrentItem() == 0 && System.currentTimeMillis() < end) {
             Screen.idle(50);
         }
