@@ -97,11 +97,8 @@ public class HomeTest extends WithServer {
         assertEquals(1f, index.getWindow().getAttributes().alpha, 0.01);
 
         // the carousel: two type-1 banners, each tap routed by Filter_Util
-        ViewPager pager = index.findViewById(R.id.vp1);
-        long end = System.currentTimeMillis() + 10000;  // its own request to /banner may answer after the rows'
-        while (pager.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
-            Screen.idle(20);
-        }
+        final ViewPager pager = index.findViewById(R.id.vp1);
+        waitUntil(() -> pager.getAdapter().getCount() > 0);  // its own request to /banner may answer after the rows'
         assertEquals(2, pager.getAdapter().getCount());
         Set<String> opened = new HashSet<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -113,7 +110,7 @@ public class HomeTest extends WithServer {
         want.add(Bill_Index_Activity.class.getName());
         assertEquals(want, opened);
         // and it turns by itself
-        end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 8000;
         while (pager.getCurrentItem() == 0 && System.currentTimeMillis() < end) {
             Screen.idle(50);
         }
@@ -140,16 +137,13 @@ public class HomeTest extends WithServer {
 
     /** An answer without the activity list (here the server's "no such API") empties the rows, and the list is told. */
     @Test
-    public void bannerAnswerWithoutListEmptiesTheRows() {
+    public void bannerAnswerWithoutListEmptiesTheRows() throws Exception {
         Index_Activity index = home();
-        ListView rows = index.findViewById(R.id.lv_mypath);
+        final ListView rows = index.findViewById(R.id.lv_mypath);
         assertEquals(2, rows.getCount());
         EP_Config.BaseUrl += "/old";
         pull(index.findViewById(R.id.pullsv_index), true);
-        long end = System.currentTimeMillis() + 10000;
-        while (rows.getAdapter().getCount() > 0 && System.currentTimeMillis() < end) {
-            Screen.idle(20);
-        }
+        waitUntil(() -> rows.getAdapter().getCount() == 0);
         Screen.idle(300);
         assertEquals(0, rows.getCount());
     }

@@ -192,7 +192,7 @@ public class IncomeTest extends WithServer {
     }
 
     @Test
-    public void membersPullAgainAfterFailures() {
+    public void membersPullAgainAfterFailures() throws Exception {
         loggedInAs("10001", "13800000001");
         Income_Income_Vip_Activity paying = start(Income_Income_Vip_Activity.class,
                 new Intent().putExtra("levels", "1").putExtra("type", "2"));
@@ -210,7 +210,7 @@ public class IncomeTest extends WithServer {
         }
         Income_Income_Vip_Activity all = start(Income_Income_Vip_Activity.class,
                 new Intent().putExtra("levels", "1").putExtra("type", "1"));
-        ListView rows = rows(all);
+        final ListView rows = rows(all);
         assertEquals(10, rows.getAdapter().getCount() - 1);
         assertEquals("8675309", text(rows.getChildAt(1), R.id.tv_name));
         rows.getChildAt(1).findViewById(R.id.tv_Copy).performClick();
@@ -221,10 +221,7 @@ public class IncomeTest extends WithServer {
         PullToRefreshListView pull = all.findViewById(R.id.lv_Record);
         failedPullUp(pull, 10);
         HomeTest.pull(pull, false);
-        long end = System.currentTimeMillis() + 10000;
-        while (rows.getAdapter().getCount() - 1 < 11 && System.currentTimeMillis() < end) {
-            Screen.idle(20);
-        }
+        waitUntil(() -> rows.getAdapter().getCount() - 1 >= 11);
         assertEquals(11, rows.getAdapter().getCount() - 1);
     }
 

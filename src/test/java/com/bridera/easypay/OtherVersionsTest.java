@@ -40,7 +40,7 @@ public class OtherVersionsTest extends WithServer {
 
     /** A failed pull on the New home ends its refresh; the Mall's categories come once after its view is made again. */
     @Test
-    public void failedPullEndsAndMallTabsComeOnce() {
+    public void failedPullEndsAndMallTabsComeOnce() throws Exception {
         loggedInAs("10001", "13800000001");
         Activity host = Robolectric.setupActivity(Activity.class);
         Fragment home = new Index_Home_New_Fragment();
@@ -60,11 +60,8 @@ public class OtherVersionsTest extends WithServer {
         assertEquals(3, ((ViewPager) mall.getView().findViewById(R.id.pager)).getAdapter().getCount());
         host.getFragmentManager().beginTransaction().detach(mall).commitNow();
         host.getFragmentManager().beginTransaction().attach(mall).commitNow();
-        ViewPager pager = mall.getView().findViewById(R.id.pager);
-        long end = System.currentTimeMillis() + 10000;
-        while (pager.getAdapter() == null && System.currentTimeMillis() < end) {
-            Screen.idle(20);
-        }
+        final ViewPager pager = mall.getView().findViewById(R.id.pager);
+        waitUntil(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
     }
 

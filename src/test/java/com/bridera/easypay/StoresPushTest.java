@@ -50,13 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Stores nearby (started with their callers' extras), push messages, the WeChat entries. */
 public class StoresPushTest extends WithServer {
 
-    private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Screen.idle(20);
-        }
-    }
-
     @Test
     public void categoryListsItsStoresByPages() throws Exception {
         final Index_ClassStores_Activity list = start(Index_ClassStores_Activity.class, new Intent().putExtra("q", "美食"));

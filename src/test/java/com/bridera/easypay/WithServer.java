@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import easypay.server.EP_Server;
 
@@ -150,6 +151,14 @@ public abstract class WithServer {
             Screen.idle(20);
         }
         return next;
+    }
+
+    /** Idles until the condition holds, or 10 s pass. */
+    protected static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Screen.idle(20);
+        }
     }
 
     /** Starts the activity the screen started last, checking its class. */
